@@ -476,32 +476,37 @@ public class MainScreen extends Activity implements Handler.Callback {
                         Thread.yield(); // 线程让步，重新把CPU资源给此线程
                         if (!isload) {
                             if (webView != null && otherView != null) {
-                                if (GoUrl.equals("")) {
-                                    JbApplication.IsMain = true;
-                                    JbApplication.ChangeFlag(1);
-                                    MyLoadUrl(HomeURL); // 加载首页
-                                } else {
-                                    if (GoUrl.indexOf("?") > 0) {
-                                        GoUrl += webparam.replace("?", "&");
-                                    } else {
-                                        GoUrl += webparam;
+                                // 视图只能在主线程中操作
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        if (GoUrl.equals("")) {
+                                            JbApplication.IsMain = true;
+                                            JbApplication.ChangeFlag(1);
+                                            MyLoadUrl(HomeURL); // 加载首页
+                                        } else {
+                                            if (GoUrl.indexOf("?") > 0) {
+                                                GoUrl += webparam.replace("?", "&");
+                                            } else {
+                                                GoUrl += webparam;
+                                            }
+                                            if (GoUrl.indexOf("http://") < 0
+                                                    && GoUrl.indexOf("file://") < 0) {
+                                                GoUrl = "file:///android_asset/" + GoUrl;
+                                            }
+                                            if (JbApplication.IsMain) {
+                                                MyLoadUrl(GoUrl); // 加载自定义地址
+                                            } else {
+                                                CheckLiveId(GoUrl);
+                                                JbApplication.ChangeFlag(10);
+                                                otherView.loadUrl(GoUrl);
+                                            }
+                                        }
+                                        if (JbApplication.MenuFlag != 0) {
+                                            MyLoadUrl(false, 0, "file:///android_asset/myfollow.shtml"
+                                                    + webparam);// 刷新我的足球
+                                        }
                                     }
-                                    if (GoUrl.indexOf("http://") < 0
-                                            && GoUrl.indexOf("file://") < 0) {
-                                        GoUrl = "file:///android_asset/" + GoUrl;
-                                    }
-                                    if (JbApplication.IsMain) {
-                                        MyLoadUrl(GoUrl); // 加载自定义地址
-                                    } else {
-                                        CheckLiveId(GoUrl);
-                                        JbApplication.ChangeFlag(10);
-                                        otherView.loadUrl(GoUrl);
-                                    }
-                                }
-                                if (JbApplication.MenuFlag != 0) {
-                                    MyLoadUrl(false, 0, "file:///android_asset/myfollow.shtml"
-                                            + webparam);// 刷新我的足球
-                                }
+                                });
                                 isload = true;
                             }
                         }

@@ -1,0 +1,199 @@
+package com.evrotia.app.score;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ViewFlipper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Android's part where Robolectric stops short of it (shared/BUILD-NOTES.md): each start is a new
+ * process, the services the app starts are created and bound, and web pages report their loads
+ * as finished. The app's own classes do everything else.
+ */
+public final class Host {
+    private static ServiceController<ScoreWidgetService> service;
+    private static int startId = 0;
+
+    private Host() {
+    }
+
+    /** Starts the app from its launcher intent, as the home screen does. */
+    public static MainScreen launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity that the intent resolves to and runs its splash through. */
+    public static MainScreen start(Intent intent) throws Exception {
+        newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        Class<? extends Activity> type =
+                Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        final MainScreen activity = (MainScreen) Robolectric.buildActivity(type, intent).setup().get();
+        final ViewFlipper screens = activity.findViewById(R.id.indexvf);
+        waitFor(() -> screens.getDisplayedChild() != 0);
+        return activity;
+    }
+
+    /** Runs the main thread's work, the services' starts and the page loads for a while. */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            runServices();
+            finishLoads(JbApplication.activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's address and the scripts run in it since the last call. */
+    public static PageWebViewShadow page(WebView view) {
+        return (PageWebViewShadow) Shadow.extract(view);
+    }
+
+    public static ScoreWidgetService service() {
+        return service == null ? null : service.get();
+    }
+
+    public static void screenshot(View view, String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Creates the service on its first start and hands its binder to those who bind it. */
+    private static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadow = shadowOf(app);
+        Intent intent;
+        while ((intent = shadow.getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(ScoreWidgetService.class, intent).create();
+                ComponentName name = new ComponentName(app, ScoreWidgetService.class);
+                IBinder binder = service.get().onBind(intent);
+                shadow.setComponentNameAndServiceForBindService(name, binder);
+                for (ServiceConnection connection : ContextShadow.waiting) {
+                    connection.onServiceConnected(name, binder);
+                }
+                ContextShadow.waiting.clear();
+        networks(network("WIFI", null, NetworkInfo.State.CONNECTED));
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        if (shadow.getNextStoppedService() != null && service != null) {
+            service.destroy();
+            service = null;
+        }
+    }
+
+    private static void finishLoads(Activity activity) {
+        if (activity != null) {
+            finishLoads(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static void finishLoads(View view) {
+        if (view instanceof WebView) {
+            page((WebView) view).performSuccessfulPageLoadClientCallbacks();
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                finishLoads(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** A network as a device reports it: its type's name, its APN as extra info, its state. */
+    public static NetworkInfo network(String type, String extra, NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
+                "WIFI".equals(type) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE,
+                0, true, state);
+        shadowOf(info).setExtraInfo(extra);
+        ReflectionHelpers.setField(info, "mTypeName", type);
+        return info;
+    }
+
+    /** The device's networks, in the order getAllNetworkInfo lists them; the first is active. */
+    public static void networks(NetworkInfo... infos) {
+        Map<Integer, NetworkInfo> byType = ReflectionHelpers.getStaticField(
+                ShadowConnectivityManager.class, "networkTypeToNetworkInfo");
+        byType.clear();
+        for (int i = 0; i < infos.length; i++) {
+            byType.put(i, infos[i]);
+        }
+        ReflectionHelpers.setStaticField(ShadowConnectivityManager.class, "activeNetworkInfo",
+                infos.length > 0 ? infos[0] : null);
+    }
+
+    /** A new process: the statics that the last start left behind are back to their first values. */
+    private static void newProcess() throws Exception {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        ContextShadow.waiting.clear();
+        networks(network("WIFI", null, NetworkInfo.State.CONNECTED));
+        for (String name : new String[] {"webView", "otherView", "browser"}) {
+            Field field = MainScreen.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field newVer = MainScreen.class.getDeclaredField("NewVer");
+        newVer.setAccessible(true);
+        newVer.set(null, "");
+        JbApplication.IsNewUser = true;
+        JbApplication.IsRoot = true;
+        JbApplication.VerId = 0;
+        JbApplication.BallType = "football";
+        JbApplication.BallInfo.clear();
+        JbApplication.scorelist.clear();
+        JbApplication.scoreidlist.clear();
+        JbApplication.Xaid = -1;
+        JbApplication.FuncName = "";
+        JbApplication.activity = null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.evrotia.app.score;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ViewFlipper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the app starts from its launcher intent, through the splash to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherStartShowsScoresAndFollowPagesWithTheServiceRunning() throws Exception {
+        MainScreen activity = Host.launch();
+
+        assertEquals(1, ((ViewFlipper) activity.findViewById(R.id.indexvf)).getDisplayedChild());
+        ViewGroup pages = activity.findViewById(R.id.MainPnl);
+        String scores = ((WebView) pages.getChildAt(1)).getUrl();
+        assertTrue(scores, scores.startsWith("file:///android_asset/football/matches.shtml?Lang=en-us&Imei="));
+        assertTrue(scores, scores.matches(".*&Screen=\\d+\\*\\d+&Sdk=35&Ver=1\\.6&Fid=101&lg=1"));
+        assertTrue(((WebView) pages.getChildAt(0)).getUrl().startsWith("file:///android_asset/myfollow.shtml?Lang="));
+        assertEquals(1, ((ViewFlipper) pages).getDisplayedChild());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.MainGuide).getVisibility());
+        assertEquals(1, JbApplication.RunMode);
+        assertNotNull(Host.service());
+    }
+}
