@@ -58,6 +58,8 @@ import com.evrotia.advsdk.adview.AdLoadView;
 import com.evrotia.advsdk.adview.AdView;
 import com.evrotia.advsdk.adview.ViewPattern;
 import com.evrotia.app.score.ui.MyAnimation;
+import com.evrotia.app.score.ui.SpinnerDialog;
+import com.evrotia.app.score.uitl.CItem;
 import com.evrotia.goads.AdHttpAdapter;
 
 import java.io.ByteArrayOutputStream;
@@ -685,6 +687,19 @@ public class MainScreen extends Activity implements Handler.Callback {
         // 主要菜单的左标按钮
         TopLefImg.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                String[] balls = {"football", "basketball"};
+                int[] images = {R.drawable.football, R.drawable.basketball};
+                ArrayList<CItem> spnlist = new ArrayList<CItem>();
+                for (int i = 0; i < balls.length; i++) {
+                    String text = JbApplication.BallInfo.get(balls[i]);
+                    spnlist.add(new CItem(text != null ? text : balls[i], String.valueOf(i), balls[i],
+                            getResources().getDrawable(images[i]),
+                            balls[i].equals(JbApplication.BallType)));
+                }
+                int[] xy = new int[2];
+                TopLefImg.getLocationOnScreen(xy);
+                new SpinnerDialog(context, spnlist, GetPalyView(), otherView, TopLefImg, xy[0],
+                        xy[1] + TopLefImg.getHeight()).show();
             }
         });
 
@@ -1010,12 +1025,12 @@ public class MainScreen extends Activity implements Handler.Callback {
             MainPnl.addView(webView[i]);
             WebViewInit(webView[i]);
         }
-        webapi.LoadRes(webView, otherView);
-
         otherView = new MyWebView(this, 10);
         otherView.addJavascriptInterface(webapi, "WebApi"); // 给WEBVIEW绑定一个CLASS
         WebViewInit(otherView);
         OtherPnl.addView(otherView);
+
+        webapi.LoadRes(webView, otherView);
     }
 
     private MyWebView GetPalyView() {
@@ -1723,7 +1738,7 @@ public class MainScreen extends Activity implements Handler.Callback {
         } else if (myurl.indexOf("rank.shtml") > -1) {
             bflag = 5;
             JbApplication.ChangeFlag(5);
-        } else if (myurl.indexOf("talk.shtml") > -1) {
+        } else if (myurl.indexOf("chatroom.shtml") > -1) {
             bflag = 6;
             JbApplication.ChangeFlag(6);
         }
@@ -1850,7 +1865,7 @@ public class MainScreen extends Activity implements Handler.Callback {
 
         if (myurl.indexOf("myfollow.shtml") > 0 || myurl.indexOf("matches.shtml") > 0
                 || myurl.indexOf("odds.shtml") > 0 || myurl.indexOf("rank.shtml") > 0
-                || myurl.indexOf("talk.shtml") > 0 || myurl.indexOf("/leagues.shtml") > 0) {
+                || myurl.indexOf("chatroom.shtml") > 0 || myurl.indexOf("/leagues.shtml") > 0) {
             if (!JbApplication.IsMain) {
                 JbApplication.IsMain = true;
                 Message msg = new Message();// 创建消息

@@ -15,6 +15,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -175,6 +176,15 @@ public class WebApi {
 	}
 	
 	public void PlayRing() {
+		MediaPlayer player = MediaPlayer.create(context, R.raw.ballring);
+		if (player != null) {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
+		}
 	}
 	
 	public void MobileShock() {
@@ -188,14 +198,19 @@ public class WebApi {
 	}	
 
 	public void SelDialog(String strJSONParam) {
-		String Title = "请选择";
-		String[] SelArr = strJSONParam.split(",");
-		new AlertDialog.Builder(context).setTitle(Title)
-        .setSingleChoiceItems(SelArr, 0, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
-            }
-        }).show();
+		final String Title = "请选择";
+		final String[] SelArr = strJSONParam.split(",");
+		// 页面从其他线程调用，对话框须在主线程显示
+		mHandler.post(new Runnable() {
+			public void run() {
+				new AlertDialog.Builder(context).setTitle(Title)
+				.setSingleChoiceItems(SelArr, 0, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface arg0, int arg1) {
+						arg0.dismiss();
+					}
+				}).show();
+			}
+		});
 	}
 	
 	public void LoadWebStyle(List<String> StyleJson) {
@@ -842,12 +857,17 @@ public class WebApi {
 		ShowInfo(showmsg,"0");
 	}
 
-	public void ShowInfo(String showmsg,String type) {
-		if (type.equals("1")) {
-			Toast.makeText(context, showmsg, Toast.LENGTH_LONG).show();
-		} else {
-			Toast.makeText(context, showmsg, Toast.LENGTH_SHORT).show();
-		}
+	public void ShowInfo(final String showmsg,final String type) {
+		// 页面从其他线程调用，提示须在主线程显示
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (type.equals("1")) {
+					Toast.makeText(context, showmsg, Toast.LENGTH_LONG).show();
+				} else {
+					Toast.makeText(context, showmsg, Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 	
 	public void ShowChatPnl() {
@@ -1157,6 +1177,8 @@ public class WebApi {
 	}
 
 	public void CallPhone(String Mobileno) {
+		Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Mobileno));
+		context.startActivity(it);
 	}
 	
 	public void AppAlert(final String strJSONParam) {

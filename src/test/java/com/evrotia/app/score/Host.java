@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class Host {
     private static ServiceController<ScoreWidgetService> service;
+    private static ActivityController<? extends Activity> activity;
     private static int startId = 0;
 
     private Host() {
@@ -59,10 +61,28 @@ public final class Host {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> type =
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        final MainScreen activity = (MainScreen) Robolectric.buildActivity(type, intent).setup().get();
-        final ViewFlipper screens = activity.findViewById(R.id.indexvf);
+        activity = Robolectric.buildActivity(type, intent).setup();
+        final ViewFlipper screens = activity.get().findViewById(R.id.indexvf);
         waitFor(() -> screens.getDisplayedChild() != 0);
-        return activity;
+        return (MainScreen) activity.get();
+    }
+
+    /** Hands the running activity a new intent, as a singleTask launch does. */
+    public static void newIntent(Intent intent) throws Exception {
+        activity.newIntent(intent);
+        settle(0);
+    }
+
+    /** The bridge object the pages reach as window.WebApi. */
+    public static WebApi bridge(Activity screen) {
+        ViewGroup pages = screen.findViewById(R.id.MainPnl);
+        return (WebApi) page((WebView) pages.getChildAt(0)).getJavascriptInterface("WebApi");
+    }
+
+    /** The web view at index i of the main pages, or the other page for -1. */
+    public static MyWebView view(Activity screen, int i) {
+        ViewGroup pages = screen.findViewById(i < 0 ? R.id.OtherPnl : R.id.MainPnl);
+        return (MyWebView) pages.getChildAt(Math.max(i, 0));
     }
 
     /** Runs the main thread's work, the services' starts and the page loads for a while. */

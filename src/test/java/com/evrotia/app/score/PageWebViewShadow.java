@@ -11,11 +11,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Robolectric's WebView takes a "javascript:" URL as the page's address; Android runs it in the
- * page and keeps the page. This shadow keeps the page's address and records each script.
+ * page and keeps the page. This shadow keeps the page's address and records each script and counts the page loads.
  */
 @Implements(WebView.class)
 public class PageWebViewShadow extends ShadowWebView {
     public final List<String> scripts = new ArrayList<String>();
+    public int loads = 0;
 
     @Implementation
     @Override
@@ -23,6 +24,7 @@ public class PageWebViewShadow extends ShadowWebView {
         if (url != null && url.startsWith("javascript:")) {
             scripts.add(url.substring("javascript:".length()));
         } else {
+            loads++;
             super.loadUrl(url);
         }
     }

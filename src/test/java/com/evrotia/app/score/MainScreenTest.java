@@ -1,0 +1,378 @@
+package com.evrotia.app.score;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.evrotia.app.score.ui.SpinnerDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen's jobs (2 to 9, 14 and 15 of shared/JOBS.md), driven as a user drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private MainScreen screen;
+
+    /** Starts the app and taps the first-start guide away. */
+    private MainScreen start() throws Exception {
+        screen = Host.launch();
+        screen.findViewById(R.id.MainGuide).performClick();
+        return screen;
+    }
+
+    private void menu(int i) throws Exception {
+        GridView grid = screen.findViewById(R.id.MenuGrid);
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        Host.settle(0);
+    }
+
+    private void tool(int i) throws Exception {
+        GridView grid = screen.findViewById(R.id.ToolGrid);
+        grid.performItemClick(null, i, i);
+        Host.settle(0);
+    }
+
+    private void click(int id) throws Exception {
+        screen.findViewById(id).performClick();
+        Host.settle(0);
+    }
+
+    private void back() throws Exception {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Host.settle(0);
+    }
+
+    private int shown() {
+        return ((ViewFlipper) screen.findViewById(R.id.indexvf)).getDisplayedChild();
+    }
+
+    private int visibility(int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    private String url(int view) {
+        return Host.view(screen, view).getUrl();
+    }
+
+    private String lastScript(int view) {
+        java.util.List<String> scripts = Host.page(Host.view(screen, view)).scripts;
+        return scripts.isEmpty() ? "" : scripts.get(scripts.size() - 1);
+    }
+
+    private static void tap(Dialog dialog, int button) throws Exception {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        Host.settle(0);
+    }
+
+    @Test
+    public void bottomMenuLoadsEachPageForEachBallAndMovesTheHighlight() throws Exception {
+        String[] pages = {"myfollow.shtml", "/matches.shtml", "/odds.shtml", "/leagues.shtml"};
+        for (String ball : new String[] {"football", "basketball"}) {
+            Common.SetCache(RuntimeEnvironment.getApplication(), "BallType", ball);
+            start();
+            for (int i = 3; i >= 0; i--) {
+                menu(i);
+                assertEquals(i, JbApplication.MenuFlag);
+                assertEquals(i, ((ViewFlipper) screen.findViewById(R.id.MainPnl)).getDisplayedChild());
+                assertTrue(url(i), url(i).contains(i == 0 ? pages[0] : ball + pages[i]));
+                View item = ((GridView) screen.findViewById(R.id.MenuGrid)).getChildAt(i);
+                AbsoluteLayout.LayoutParams at = (AbsoluteLayout.LayoutParams)
+                        screen.findViewById(R.id.MenuSelImg).getLayoutParams();
+                assertEquals(item.getLeft() - 4, at.x);
+            }
+            assertEquals("My follow", ((TextView) screen.findViewById(R.id.TopTitle)).getText());
+        }
+        menu(3);
+        assertEquals("Leagues", ((TextView) screen.findViewById(R.id.TopTitle)).getText());
+        assertEquals(View.GONE, visibility(R.id.SeaPnl)); // the search is for football only
+        menu(2);
+        assertEquals(View.VISIBLE, visibility(R.id.NavPnl));
+        menu(4);
+        assertEquals(View.VISIBLE, visibility(R.id.ToolPnl));
+        menu(4);
+        assertEquals(View.GONE, visibility(R.id.ToolPnl));
+        assertEquals(2, JbApplication.MenuFlag);
+    }
+
+    @Test
+    public void toolPanelOpensRankChatSettingsAndFeedback() throws Exception {
+        start();
+        menu(4);
+        tool(0);
+        assertTrue(url(4).contains("football/rank.shtml?Lang="));
+        assertEquals(View.GONE, visibility(R.id.ToolPnl));
+        tool(1);
+        assertTrue(url(5).contains("football/chatroom.shtml?Lang="));
+        assertEquals(View.VISIBLE, visibility(R.id.ChatBonPnl));
+        tool(2);
+        assertEquals(2, shown());
+        assertTrue(url(-1).startsWith("file:///android_asset/settings.html?Lang="));
+        back();
+        assertEquals(1, shown());
+        tool(3);
+        assertEquals(2, shown());
+        assertEquals(View.VISIBLE, visibility(R.id.FeedPnl));
+        assertEquals("Feedback", ((TextView) screen.findViewById(R.id.BTopTitle)).getText());
+        assertEquals("GoScore version 1.6", ((TextView) screen.findViewById(R.id.FeedInfo)).getText());
+        assertTrue(url(-1).startsWith("file:///android_asset/feedback-blank.html?Lang="));
+        click(R.id.BTopLefBon);
+        assertEquals(1, shown());
+        assertEquals(View.GONE, visibility(R.id.FeedPnl));
+    }
+
+    @Test
+    public void exitAsksThenSavesTheBallStopsTheServiceAndCloses() throws Exception {
+        start();
+        JbApplication.BallType = "basketball";
+        tool(4);
+        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(screen.isFinishing());
+        tool(4);
+        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Host.waitFor(() -> screen.isFinishing() && Host.service() == null);
+        assertEquals("basketball", Common.GetCache(screen, "BallType"));
+        assertEquals(0, JbApplication.RunMode);
+    }
+
+    @Test
+    public void refreshReloadsTheShownPage() throws Exception {
+        start();
+        click(R.id.TopRigBon);
+        assertTrue(url(1), url(1).endsWith("&lg=0"));
+        menu(3);
+        ((EditText) screen.findViewById(R.id.SeaEdCon)).setText("cup");
+        click(R.id.SeaSubBon);
+        int loads = Host.page(Host.view(screen, -1)).getReloadInvocations();
+        click(R.id.BTopRigBon);
+        assertEquals(loads + 1, Host.page(Host.view(screen, -1)).getReloadInvocations());
+    }
+
+    @Test
+    public void backClosesTheToolsThenLeavesTheOtherPageThenAsksToExit() throws Exception {
+        start();
+        menu(4);
+        back();
+        assertEquals(View.GONE, visibility(R.id.ToolPnl));
+        assertEquals(1, shown());
+        menu(4);
+        tool(2);
+        back();
+        assertEquals(1, shown());
+        assertTrue(JbApplication.IsMain);
+        back();
+        assertEquals("Exit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void leagueSearchOpensTheKeywordsDetailAndNeedsAKeyword() throws Exception {
+        start();
+        menu(3);
+        assertEquals(View.VISIBLE, visibility(R.id.SeaPnl));
+        Button search = screen.findViewById(R.id.SeaSubBon);
+        EditText keyword = screen.findViewById(R.id.SeaEdCon);
+        assertFalse(search.isEnabled());
+        keyword.setText("premier league");
+        assertTrue(search.isEnabled());
+        keyword.setText("");
+        assertFalse(search.isEnabled());
+        keyword.setText("premier league");
+        click(R.id.SeaSubBon);
+        assertEquals(2, shown());
+        assertEquals("file:///android_asset/football/leaguedetail.shtml?keyword=premier+league", url(-1));
+    }
+
+    @Test
+    public void chatSendsTheMessageEscapedWithTheReplyId() throws Exception {
+        start();
+        menu(4);
+        tool(1);
+        click(R.id.ChatTopBon);
+        assertEquals(View.VISIBLE, visibility(R.id.ChatPnl));
+        click(R.id.ChatTopBon);
+        assertEquals(View.GONE, visibility(R.id.ChatPnl));
+        Host.bridge(screen).ChatReplay("{\"ReplayID\":7,\"ReplayName\":\"@Bob \"}");
+        Host.settle(0);
+        assertEquals(View.VISIBLE, visibility(R.id.ChatPnl));
+        EditText text = screen.findViewById(R.id.ChatEdCon);
+        assertEquals("@Bob ", text.getText().toString());
+        ((EditText) screen.findViewById(R.id.ChatEdUser)).setText("Ann");
+        text.setText("@Bob say \"hi\"\\");
+        click(R.id.ChatSubBon);
+        assertEquals("postMessage(\"Ann\",7,\"@Bob say \\\"hi\\\"\\\\\")", lastScript(5));
+        assertEquals(View.GONE, visibility(R.id.ChatPnl));
+        assertEquals(0, Host.bridge(screen).ReplayID);
+    }
+
+    @Test
+    public void feedbackIsPostedToThePageAndShareOpensAChooser() throws Exception {
+        start();
+        menu(4);
+        tool(3);
+        assertFalse(screen.findViewById(R.id.FeedSubBon).isEnabled());
+        ((EditText) screen.findViewById(R.id.FeedEdCon)).setText("Great \"app\"");
+        ((EditText) screen.findViewById(R.id.FeedEdMob)).setText("555");
+        click(R.id.FeedSubBon);
+        assertEquals("postFeedback(\"Great \\\"app\\\"\",\"555\")", lastScript(-1));
+        assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
+        click(R.id.FeedShareBon);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(screen.getString(R.string.sharecontent_str), share.getStringExtra(Intent.EXTRA_TEXT));
+        click(R.id.FeedMoreAppBon);
+        assertEquals(View.VISIBLE, visibility(R.id.FeedMoreAppBon));
+    }
+
+    @Test
+    public void ballIconAndLeftSpinnerSwitchThePagesBall() throws Exception {
+        start();
+        click(R.id.TopLefImg);
+        SpinnerDialog dialog = (SpinnerDialog) ShadowDialog.getLatestDialog();
+        ListView balls = dialog.findViewById(R.id.SpListView);
+        assertEquals(2, balls.getAdapter().getCount());
+        assertTrue(((com.evrotia.app.score.uitl.CItem) balls.getAdapter().getItem(0)).IsSelected());
+        balls.performItemClick(null, 1, 1);
+        Host.settle(0);
+        assertEquals("basketball", JbApplication.BallType);
+        assertTrue(url(1), url(1).startsWith("file:///android_asset/basketball/matches.shtml?"));
+
+        Host.bridge(screen).LoadWebStyle("{\"TopPnl\":{\"TopLefSpn\":{\"Options\":["
+                + "{\"Name\":\"football\",\"Text\":\"Soccer\",\"Value\":\"0\",\"Image\":\"football\"},"
+                + "{\"Name\":\"basketball\",\"Text\":\"Hoops\",\"Value\":\"1\",\"Image\":\"basketball\"}]}}}");
+        Host.settle(0);
+        Button spinner = screen.findViewById(R.id.TopLefSpn);
+        assertEquals("Hoops", spinner.getText());
+        click(R.id.TopLefSpn);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Host.settle(0);
+        assertEquals("football", JbApplication.BallType);
+        assertEquals("Soccer", spinner.getText());
+        assertTrue(url(1), url(1).startsWith("file:///android_asset/football/matches.shtml?"));
+        assertTrue(url(1), url(1).endsWith("&lg=0"));
+    }
+
+    @Test
+    public void pageGivenTopBarSetsTitleSelectorsAndNavButtons() throws Exception {
+        start();
+        WebApi bridge = Host.bridge(screen);
+        bridge.LoadWebStyle("{\"TopPnl\":{\"TopTitle\":{\"Text\":\"Premier\"},\"TopRigBon\":{\"Visibility\":false}},"
+                + "\"NavPnl\":{\"NavTitle\":{\"Text\":\"12/15\"},\"NavLefBon\":{\"OnClick\":\"prevDay()\"},"
+                + "\"NavRigBon\":{\"OnClick\":\"nextDay()\"},\"NavBackBon\":{\"OnClick\":\"today()\"}},"
+                + "\"ChatPnl\":{\"UserName\":\"Ann\"}}");
+        Host.settle(0);
+        assertEquals("Premier", ((TextView) screen.findViewById(R.id.TopTitle)).getText());
+        assertEquals(View.GONE, visibility(R.id.TopRigBon));
+        assertEquals("12/15", ((TextView) screen.findViewById(R.id.NavTitle)).getText());
+        assertEquals("Ann", ((EditText) screen.findViewById(R.id.ChatEdUser)).getText().toString());
+        click(R.id.NavLefBon);
+        assertEquals("prevDay()", lastScript(1));
+        click(R.id.NavRigBon);
+        assertEquals("nextDay()", lastScript(1));
+        click(R.id.NavBackBon);
+        assertEquals("today()", lastScript(1));
+        assertEquals(View.GONE, visibility(R.id.NavBackBon));
+
+        bridge.LoadWebStyle("{\"TopPnl\":{\"TopMidSpn\":{\"Options1\":[{\"Text\":\"All\",\"Value\":\"0\"},"
+                + "{\"Text\":\"Live\",\"Value\":\"1\"}],\"Value\":\"1\",\"OnSelected\":\"pick\"}}}");
+        Host.settle(0);
+        Button middle = screen.findViewById(R.id.TopMidSpn);
+        assertEquals(View.VISIBLE, middle.getVisibility());
+        assertEquals("Live", middle.getText());
+        click(R.id.TopMidSpn);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Host.settle(0);
+        assertEquals("pick(\"0\")", lastScript(1));
+        assertEquals("All", middle.getText());
+
+        bridge.LoadWebStyle("{\"TopPnl\":{\"TopMidBon\":{\"Options1\":[{\"Text\":\"2026\",\"Value\":\"26\"}],"
+                + "\"Options2\":[{\"Text\":\"Dec\",\"Value\":\"12\"}],\"Options3\":[{\"Text\":\"15\",\"Value\":\"15\"}],"
+                + "\"OnSelected\":\"sel\"}}}");
+        Host.settle(0);
+        assertEquals(View.VISIBLE, visibility(R.id.TopMidBon));
+        assertEquals(View.GONE, middle.getVisibility());
+        click(R.id.TopMidBon);
+        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(lastScript(1), lastScript(1).startsWith("sel(\""));
+    }
+
+    @Test
+    public void pageLinksOpenMenuPagesInTheMainViewAndOthersInTheOtherView() throws Exception {
+        start();
+        MyWebView scores = Host.view(screen, 1);
+        Host.page(scores).getWebViewClient().shouldOverrideUrlLoading(scores,
+                "file:///android_asset/football/livepreview.shtml?liveid=5&slid=9");
+        Host.settle(0);
+        assertEquals(2, shown());
+        assertEquals("file:///android_asset/football/livepreview.shtml?liveid=5&slid=9", url(-1));
+        Host.page(scores).getWebViewClient().shouldOverrideUrlLoading(scores,
+                "file:///android_asset/football/chatroom.shtml?x=1");
+        Host.settle(0);
+        assertEquals(1, shown());
+        assertEquals(6, JbApplication.MenuFlag);
+        assertEquals("file:///android_asset/football/chatroom.shtml?x=1", url(5));
+    }
+
+    @Test
+    public void launchOrNewIntentWithAnAddressOpensThatPage() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.evrotia.app.score");
+        screen = Host.start(launch.putExtra("GoUrl", "football/LivePreview.shtml?liveid=12&slid=3"));
+        assertEquals(2, shown());
+        assertTrue(url(-1), url(-1).startsWith(
+                "file:///android_asset/football/livepreview.shtml?liveid=12&slid=3&Lang="));
+        Intent widget = new Intent(screen, MainScreen.class).putExtra("From", "Widget")
+                .putExtra("BallType", "basketball").putExtra("GoUrl", "basketball/odds.shtml");
+        Host.newIntent(widget);
+        assertEquals(1, shown());
+        assertEquals(2, JbApplication.MenuFlag);
+        assertTrue(url(2), url(2).startsWith("file:///android_asset/basketball/odds.shtml?Lang="));
+        Host.newIntent(new Intent(widget).putExtra("GoUrl", "football/livepreview.shtml?liveid=4"));
+        assertEquals(2, shown());
+        assertTrue(url(-1), url(-1).startsWith("file:///android_asset/football/livepreview.shtml?liveid=4&Lang="));
+    }
+
+    @Test
+    public void noNetworkOffersSettingsAndRetryAndAPageErrorOffersRetry() throws Exception {
+        start();
+        Host.networks();
+        menu(2);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Network error", shadowOf(dialog).getTitle());
+        tap(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS,
+                shadowOf(screen).getNextStartedActivity().getAction());
+        Host.networks(Host.network("WIFI", null, NetworkInfo.State.CONNECTED));
+        MyWebView odds = Host.view(screen, 2);
+        int loads = Host.page(odds).loads;
+        Host.page(odds).getWebViewClient().onReceivedError(odds, -2, "failed", odds.getUrl());
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.errormsg_str), shadowOf(dialog).getMessage());
+        tap(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(loads + 1, Host.page(odds).loads);
+        assertTrue(odds.getUrl().contains("football/odds.shtml"));
+    }
+}
