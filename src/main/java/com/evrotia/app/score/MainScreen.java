@@ -538,6 +538,9 @@ public class MainScreen extends Activity implements Handler.Callback {
                 Bundle mBund = intent.getExtras();
                 if (mBund != null) {
                     String From = mBund.getString("From"); // 判断是通过Wiget跳转过来
+                    if (From == null && mBund.getString("GoUrl") != null) {
+                        From = "Widget"; // 通知同样带着跳转地址
+                    }
                     if (From != null) {
                         if (From.equals("Widget")) {
 

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -17,13 +19,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +38,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import scoreserver.ScoreServer;
 
 /**
  * Android's part where Robolectric stops short of it (shared/BUILD-NOTES.md): each start is a new
@@ -43,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 public final class Host {
     private static ServiceController<ScoreWidgetService> service;
     private static ActivityController<? extends Activity> activity;
+    private static Application process;
     private static int startId = 0;
 
     private Host() {
@@ -56,7 +67,7 @@ public final class Host {
 
     /** Starts the activity that the intent resolves to and runs its splash through. */
     public static MainScreen start(Intent intent) throws Exception {
-        newProcess();
+        fresh();
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> type =
@@ -65,6 +76,71 @@ public final class Host {
         final ViewFlipper screens = activity.get().findViewById(R.id.indexvf);
         waitFor(() -> screens.getDisplayedChild() != 0);
         return (MainScreen) activity.get();
+    }
+
+    /** Starts the score server stand-in (stubs/server) on this machine, serving its data. */
+    public static void server() throws Exception {
+        server(new File("stubs/server/data"));
+    }
+
+    public static void server(File data) throws Exception {
+        ScoreServer.start(data);
+    }
+
+    /** Stores what the pages had stored: followed matches and teams, and notice settings. */
+    public static void stored(String json) throws Exception {
+        JSONObject values = new JSONObject(json);
+        Iterator<String> keys = values.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Common.SetCache(RuntimeEnvironment.getApplication(), key, String.valueOf(values.get(key)));
+        }
+    }
+
+    /** Places the widget on the home screen: the AppWidgetManager calls the provider's onUpdate. */
+    public static int placeWidget() throws Exception {
+        fresh();
+        int id = widgets().createWidget(ScoreWidgetProvider.class, R.layout.score_appwidget_provider);
+        settle(0);
+        return id;
+    }
+
+    /** Removes the widget: the provider gets the deleted and disabled broadcasts. */
+    public static void removeWidget(int id) throws Exception {
+        AppWidgetProvider provider = widgets().getAppWidgetProviderFor(id);
+        Application app = RuntimeEnvironment.getApplication();
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        settle(0);
+    }
+
+    public static View widget(int id) {
+        return widgets().getViewFor(id);
+    }
+
+    public static String text(View view, int id) {
+        return String.valueOf(((TextView) view.findViewById(id)).getText());
+    }
+
+    private static ShadowAppWidgetManager widgets() {
+        return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Time passing for the service: its timer fires once. */
+    public static void tick() throws Exception {
+        ((TimerTask) ReflectionHelpers.getField(service.get(), "mTask")).run();
+        settle(0);
+    }
+
+    /** Android opening the activity that a tap (widget or notification) started. */
+    public static MainScreen opened() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (activity != null && !activity.get().isFinishing()) {
+            newIntent(intent);
+            return (MainScreen) activity.get();
+        }
+        return start(intent);
     }
 
     /** Hands the running activity a new intent, as a singleTask launch does. */
@@ -115,6 +191,11 @@ public final class Host {
     }
 
     public static void screenshot(View view, String path) throws Exception {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(72, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 320, 72);
+        }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -189,12 +270,24 @@ public final class Host {
                 infos.length > 0 ? infos[0] : null);
     }
 
+    /** Each test is a new process, which the widget and the app then share. */
+    private static void fresh() throws Exception {
+        if (RuntimeEnvironment.getApplication() != process) {
+            process = RuntimeEnvironment.getApplication();
+            newProcess();
+        }
+    }
+
     /** A new process: the statics that the last start left behind are back to their first values. */
     private static void newProcess() throws Exception {
         if (service != null) {
-            service.destroy();
+            try {
+                service.destroy();
+            } catch (RuntimeException leftFromTheLastTest) {
+            }
             service = null;
         }
+        activity = null;
         ContextShadow.waiting.clear();
         networks(network("WIFI", null, NetworkInfo.State.CONNECTED));
         for (String name : new String[] {"webView", "otherView", "browser"}) {
@@ -202,6 +295,7 @@ public final class Host {
             field.setAccessible(true);
             field.set(null, null);
         }
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ScoreWidgetService.class, "BallInfoArr")).clear();
         Field newVer = MainScreen.class.getDeclaredField("NewVer");
         newVer.setAccessible(true);
         newVer.set(null, "");

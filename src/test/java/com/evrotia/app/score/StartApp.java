@@ -1,7 +1,11 @@
 package com.evrotia.app.score;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,8 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): launches the app as Android would, writes the window to
- * target/screens/main.png and prints the address each web view loaded.
+ * The start command (README). With the score server stand-in running and the follows of
+ * stubs/server/data/follows.json stored, it places the widget, launches the app as Android would,
+ * writes target/screens/main.png and widget.png, and prints the address each web view loaded and
+ * the widget's texts, before and after the service's first live refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -18,12 +24,28 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Host.server();
+        Host.stored(new String(Files.readAllBytes(Paths.get("stubs/server/data/follows.json")), "UTF-8"));
+        long placed = System.currentTimeMillis();
+        int widget = Host.placeWidget();
+        Host.waitFor(() -> Host.text(Host.widget(widget), R.id.WgConTex).contains("/")
+                && !Host.text(Host.widget(widget), R.id.WgMLefTex).equals(
+                        Host.service().getString(R.string.wgloading_str)));
+        print(widget, "widget");
+
         MainScreen activity = Host.launch();
         Host.settle(1000);
         Host.screenshot(activity.getWindow().getDecorView(), "target/screens/main.png");
         System.out.println("screen: target/screens/main.png");
         print("main", (ViewGroup) activity.findViewById(R.id.MainPnl));
         print("other", (ViewGroup) activity.findViewById(R.id.OtherPnl));
+
+        // the service's timer first runs 20 s after it started, then every 10 s
+        System.out.println("waiting for the live refresh: an edit of stubs/server/data/changes.json now shows");
+        Host.settle(Math.max(0, placed + 25000 - System.currentTimeMillis()));
+        print(widget, "widget after the live refresh");
+        Host.screenshot(Host.widget(widget), "target/screens/widget.png");
+        System.out.println("widget screen: target/screens/widget.png");
     }
 
     private static void print(String name, ViewGroup views) {
@@ -32,6 +54,20 @@ public class StartApp {
             if (url != null) {
                 System.out.println(name + " view " + i + ": " + url);
             }
+        }
+    }
+
+    private static void print(int widget, String name) {
+        View view = Host.widget(widget);
+        int[][] rows = {{R.id.WgTLefTex, R.id.WgTRigTex, R.id.WgConTex}, {R.id.WgMLefTex, R.id.WgMRigTex},
+            {R.id.WgBLefTex, R.id.WgBRigTex}};
+        System.out.println(name + ":");
+        for (int[] row : rows) {
+            StringBuilder line = new StringBuilder("  ");
+            for (int id : row) {
+                line.append(Host.text(view, id)).append("  ");
+            }
+            System.out.println(line.toString().replaceAll("\\s+$", ""));
         }
     }
 }
