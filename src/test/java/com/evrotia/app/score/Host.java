@@ -274,12 +274,18 @@ public final class Host {
     private static void fresh() throws Exception {
         if (RuntimeEnvironment.getApplication() != process) {
             process = RuntimeEnvironment.getApplication();
-            newProcess();
+            resetStatics();
         }
     }
 
+    /** The app's process ends and a new one starts, with a new application. */
+    public static void newProcess() throws Exception {
+        resetStatics();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
     /** A new process: the statics that the last start left behind are back to their first values. */
-    private static void newProcess() throws Exception {
+    private static void resetStatics() throws Exception {
         if (service != null) {
             try {
                 service.destroy();

@@ -367,12 +367,12 @@ public class MainScreenTest {
                 shadowOf(screen).getNextStartedActivity().getAction());
         Host.networks(Host.network("WIFI", null, NetworkInfo.State.CONNECTED));
         MyWebView odds = Host.view(screen, 2);
-        int loads = Host.page(odds).loads;
+        int loads = Host.page(odds).pages.size();
         Host.page(odds).getWebViewClient().onReceivedError(odds, -2, "failed", odds.getUrl());
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.errormsg_str), shadowOf(dialog).getMessage());
         tap(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(loads + 1, Host.page(odds).loads);
+        assertEquals(loads + 1, Host.page(odds).pages.size());
         assertTrue(odds.getUrl().contains("football/odds.shtml"));
     }
 }

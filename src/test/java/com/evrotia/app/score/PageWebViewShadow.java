@@ -11,12 +11,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Robolectric's WebView takes a "javascript:" URL as the page's address; Android runs it in the
- * page and keeps the page. This shadow keeps the page's address and records each script and counts the page loads.
+ * page and keeps the page. This shadow keeps the page's address and records each script and each page loaded.
  */
 @Implements(WebView.class)
 public class PageWebViewShadow extends ShadowWebView {
     public final List<String> scripts = new ArrayList<String>();
-    public int loads = 0;
+    public final List<String> pages = new ArrayList<String>();
 
     @Implementation
     @Override
@@ -24,7 +24,7 @@ public class PageWebViewShadow extends ShadowWebView {
         if (url != null && url.startsWith("javascript:")) {
             scripts.add(url.substring("javascript:".length()));
         } else {
-            loads++;
+            pages.add(url);
             super.loadUrl(url);
         }
     }
