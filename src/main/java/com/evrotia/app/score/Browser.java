@@ -137,8 +137,8 @@ public class Browser implements Handler.Callback {
 		XmenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// Back (1) and forward (3) act only while history in that direction exists; 4
-				// toggles the popup.
+				// Back (1) and forward (3) act only while history in that direction exists; 2
+				// reloads the page shown and 4 toggles the popup.
 				switch (arg2) {
 				case 0:
 					myanimation.applyRotation(1);
@@ -148,6 +148,10 @@ public class Browser implements Handler.Callback {
 					if (pvi > 0) {
 						BackView();
 					}
+					break;
+				// 刷新
+				case 2:
+					((GWebView) MainPnl.getCurrentView()).reload();
 					break;
 				// 前进
 				case 3:
@@ -228,10 +232,11 @@ public class Browser implements Handler.Callback {
 	
 	
 	public void WebViewCall(int vid,Message msg){
-		// A page-ready message (2) counts only from view Xaid+1, the one LoadUrl fills; ready
-		// messages from other views are dropped. Other codes always pass.
+		// A page-ready message (2) counts only from the view after Xaid, the one LoadUrl fills
+		// (view 0 after view 9); ready messages from other views are dropped. Other codes always
+		// pass.
 		if(msg.what==2){
-			if(vid==JbApplication.Xaid+1){
+			if(vid==(JbApplication.Xaid+1)%10){
 				handler.sendMessage(msg);
 			}
 		}else{

@@ -320,6 +320,9 @@ public class MainScreen extends Activity implements Handler.Callback {
                 JbApplication.IsRoot = false;
             }
         }
+        if (JbApplication.IsRoot) {
+            readcache(); // 取回上次退出时保留的页面缓存
+        }
 
         // 判断是否为新用户
         if (JbApplication.IsNewUser) {
@@ -658,6 +661,7 @@ public class MainScreen extends Activity implements Handler.Callback {
         IndexVf.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
 
         myanimation = new MyAnimation(context, IndexVf);
+        browser = new Browser(context, myanimation); // 内置浏览器
         MainProgBar.setVisibility(View.INVISIBLE);
     }
 
@@ -1915,7 +1919,13 @@ public class MainScreen extends Activity implements Handler.Callback {
                     IsRbd = false;
                 }
                 CheckLiveId(s);
-                CheckVieLoad(s);
+                if (s.startsWith("http://")) {
+                    // 网页链接在内置浏览器中打开
+                    browser.LoadUrl(url);
+                    myanimation.applyRotation(3);
+                } else {
+                    CheckVieLoad(s);
+                }
 
                 return true; // 只用跳转状态
             }
@@ -2276,7 +2286,7 @@ public class MainScreen extends Activity implements Handler.Callback {
         try {
             stopreceiver();
             if (JbApplication.IsRoot) {
-                ClearAllCache();
+                ClearCache();
             } else {
                 ClearAllCache();
             }

@@ -3,10 +3,12 @@ package com.evrotia.app.score;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
@@ -25,10 +27,12 @@ import android.widget.ViewFlipper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -37,10 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import scoreserver.ScoreServer;
@@ -121,6 +127,11 @@ public final class Host {
 
     public static String text(View view, int id) {
         return String.valueOf(((TextView) view.findViewById(id)).getText());
+    }
+
+    private static ShadowActivityManager activities() {
+        return shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE));
     }
 
     private static ShadowAppWidgetManager widgets() {
@@ -221,13 +232,16 @@ public final class Host {
                     connection.onServiceConnected(name, binder);
                 }
                 ContextShadow.waiting.clear();
-        networks(network("WIFI", null, NetworkInfo.State.CONNECTED));
+                ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+                running.service = name;
+                activities().setServices(Collections.singletonList(running));
             }
             service.withIntent(intent).startCommand(0, ++startId);
         }
         if (shadow.getNextStoppedService() != null && service != null) {
             service.destroy();
             service = null;
+            activities().setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
         }
     }
 
@@ -294,6 +308,8 @@ public final class Host {
             service = null;
         }
         activity = null;
+        // the last process's tasks end with it: this one's AsyncTasks run on their own thread
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         ContextShadow.waiting.clear();
         networks(network("WIFI", null, NetworkInfo.State.CONNECTED));
         for (String name : new String[] {"webView", "otherView", "browser"}) {

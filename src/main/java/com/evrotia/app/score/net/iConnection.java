@@ -14,10 +14,11 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Thread that sends irequest through the pool; after run ends, iresponse holds the reply, or stays
- * null if execute threw.
+ * null if execute threw, and DealResult has been handed the reply's body.
  */
 public class iConnection extends Thread 
 {
@@ -71,6 +72,8 @@ public class iConnection extends Thread
 		try 
 		{
 			iresponse=ipool.execute(irequest);
+			json=EntityUtils.toString(iresponse.getEntity(),"UTF-8");
+			DealResult(json);
 		} 
 		catch (Exception ex) 
 		{
