@@ -168,6 +168,9 @@ public class MainScreen extends Activity implements Handler.Callback {
      * 添加广告条
      */
     private void ShowAd() {
+        if (JbApplication.IsEng) {
+            return; // 广告只在中文环境显示，与 onCreate、LoadView 一致
+        }
         try {
             if (adview == null) {
                 adview = new AdView(this);

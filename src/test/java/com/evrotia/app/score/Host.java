@@ -179,7 +179,11 @@ public final class Host {
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(done, 20000);
+    }
+
+    public static void waitFor(Callable<Boolean> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ViewFlipper;
 
+import com.evrotia.advsdk.adview.AdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 1: the app starts from its launcher intent, through the splash to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +34,16 @@ public class StartTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.MainGuide).getVisibility());
         assertEquals(1, JbApplication.RunMode);
         assertNotNull(Host.service());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.WholeLay)).getChildCount()); // no ad
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void chineseLocaleStartShowsTheAdBanner() throws Exception {
+        MainScreen activity = Host.launch();
+        ViewGroup whole = activity.findViewById(R.id.WholeLay);
+        assertEquals(2, whole.getChildCount());
+        assertTrue(whole.getChildAt(1) instanceof AdView);
+        assertTrue(Host.view(activity, 1).getUrl().contains("?Lang=zh-cn&"));
     }
 }

@@ -2,6 +2,7 @@ package com.evrotia.app.score;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -90,6 +91,7 @@ public class WebApiTest {
         assertEquals("other()", lastScript(Host.view(screen, -1)));
         api.CallWebFunc(3, "later()");
         assertEquals("later()", JbApplication.FuncName);
+        assertTrue(api.readLanguage("common.js").contains("var updateBallsDataObject"));
         assertEquals("", api.readLanguage("no-such-file.js"));
     }
 

@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -145,6 +146,20 @@ public class WidgetTest {
     }
 
     @Test
+    public void liveChangesReachTheOpenScoresPages() throws Exception {
+        File data = data();
+        place(FOLLOWS);
+        MainScreen screen = Host.launch();
+        new File(data, "changes.json").setLastModified(System.currentTimeMillis() + 2000);
+        Host.tick();
+        List<String> scripts = Host.page(Host.view(screen, 1)).scripts;
+        Host.waitFor(() -> scripts.stream().anyMatch(s -> s.startsWith("updateBallsDataObject.send(")));
+        String sent = scripts.stream().filter(s -> s.startsWith("updateBallsDataObject.send(")).findFirst().get();
+        assertTrue(sent, sent.startsWith("updateBallsDataObject.send(\"{§football§:[{§id§:101,"));
+        assertTrue(Host.page(Host.view(screen, 0)).scripts.contains(sent));
+    }
+
+    @Test
     public void followChangesFromThePagesReachTheWidget() throws Exception {
         Host.server();
         place(FOLLOWS);
@@ -206,7 +221,8 @@ public class WidgetTest {
         GridView tools = screen.findViewById(R.id.ToolGrid);
         tools.performItemClick(null, 3, 3);
         TextView update = screen.findViewById(R.id.VerUpBon);
-        Host.waitFor(() -> update.getVisibility() == View.VISIBLE);
+        // the check waits behind the service's first load, which starts 20 s after the app
+        Host.waitFor(() -> update.getVisibility() == View.VISIBLE, 40000);
         assertEquals("New version 1.7", update.getText());
         update.performClick();
         assertEquals("market://details?id=com.evrotia.app.score",
