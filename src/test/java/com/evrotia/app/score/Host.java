@@ -26,7 +26,6 @@ import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
@@ -196,7 +195,7 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The page's address and the scripts run in it since the last call. */
+    /** A web view as the host sees it: its page's address, the pages it loaded, the scripts run. */
     public static PageWebViewShadow page(WebView view) {
         return (PageWebViewShadow) Shadow.extract(view);
     }
@@ -317,14 +316,10 @@ public final class Host {
         ContextShadow.waiting.clear();
         networks(network("WIFI", null, NetworkInfo.State.CONNECTED));
         for (String name : new String[] {"webView", "otherView", "browser"}) {
-            Field field = MainScreen.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
+            ReflectionHelpers.setStaticField(MainScreen.class, name, null);
         }
+        ReflectionHelpers.setStaticField(MainScreen.class, "NewVer", "");
         ((Map<?, ?>) ReflectionHelpers.getStaticField(ScoreWidgetService.class, "BallInfoArr")).clear();
-        Field newVer = MainScreen.class.getDeclaredField("NewVer");
-        newVer.setAccessible(true);
-        newVer.set(null, "");
         JbApplication.IsNewUser = true;
         JbApplication.IsRoot = true;
         JbApplication.VerId = 0;
