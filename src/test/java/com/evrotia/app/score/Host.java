@@ -26,11 +26,14 @@ import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -60,6 +63,8 @@ public final class Host {
     private static ActivityController<? extends Activity> activity;
     private static Application process;
     private static int startId = 0;
+    private static final List<Thread> tasks = Collections.synchronizedList(new ArrayList<Thread>());
+    private static ExecutorService executor;
 
     private Host() {
     }
@@ -295,6 +300,22 @@ public final class Host {
         }
     }
 
+    /** Ends the background tasks of the last process, as its end would. */
+    @SuppressWarnings("deprecation")
+    private static void endTasks() {
+        if (executor != null) {
+            executor.shutdownNow();
+        }
+        for (Thread thread : tasks.toArray(new Thread[0])) {
+            try {
+                thread.stop();
+            } catch (UnsupportedOperationException notOnThisJava) {
+                thread.interrupt();
+            }
+        }
+        tasks.clear();
+    }
+
     /** The app's process ends and a new one starts, with a new application. */
     public static void newProcess() throws Exception {
         resetStatics();
@@ -312,7 +333,14 @@ public final class Host {
         }
         activity = null;
         // the last process's tasks end with it: this one's AsyncTasks run on their own thread
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        endTasks();
+        executor = Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task, "AsyncTask");
+            thread.setDaemon(true);
+            tasks.add(thread);
+            return thread;
+        });
+        ShadowPausedAsyncTask.overrideExecutor(executor);
         ContextShadow.waiting.clear();
         networks(network("WIFI", null, NetworkInfo.State.CONNECTED));
         for (String name : new String[] {"webView", "otherView", "browser"}) {
