@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -198,6 +199,18 @@ public final class Host {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on a dialog's button; the dialog hands the click on through the main thread. */
+    public static void tap(AlertDialog dialog, int button) throws Exception {
+        dialog.getButton(button).performClick();
+        settle(0);
+    }
+
+    /** The script the app ran last in the web view, "" for none. */
+    public static String lastScript(WebView view) {
+        List<String> scripts = page(view).scripts;
+        return scripts.isEmpty() ? "" : scripts.get(scripts.size() - 1);
     }
 
     /** A web view as the host sees it: its page's address, the pages it loaded, the scripts run. */

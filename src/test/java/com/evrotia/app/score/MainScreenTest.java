@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.NetworkInfo;
@@ -77,13 +76,7 @@ public class MainScreenTest {
     }
 
     private String lastScript(int view) {
-        java.util.List<String> scripts = Host.page(Host.view(screen, view)).scripts;
-        return scripts.isEmpty() ? "" : scripts.get(scripts.size() - 1);
-    }
-
-    private static void tap(Dialog dialog, int button) throws Exception {
-        ((AlertDialog) dialog).getButton(button).performClick();
-        Host.settle(0);
+        return Host.lastScript(Host.view(screen, view));
     }
 
     @Test
@@ -147,10 +140,10 @@ public class MainScreenTest {
         start();
         JbApplication.BallType = "basketball";
         tool(4);
-        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        Host.tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(screen.isFinishing());
         tool(4);
-        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Host.tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Host.waitFor(() -> screen.isFinishing() && Host.service() == null);
         assertEquals("basketball", Common.GetCache(screen, "BallType"));
         assertEquals(0, JbApplication.RunMode);
@@ -314,7 +307,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, visibility(R.id.TopMidBon));
         assertEquals(View.GONE, middle.getVisibility());
         click(R.id.TopMidBon);
-        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Host.tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(lastScript(1), lastScript(1).startsWith("sel(\""));
     }
 
@@ -361,7 +354,7 @@ public class MainScreenTest {
         menu(2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Network error", shadowOf(dialog).getTitle());
-        tap(dialog, DialogInterface.BUTTON_POSITIVE);
+        Host.tap(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS,
                 shadowOf(screen).getNextStartedActivity().getAction());
         Host.networks(Host.network("WIFI", null, NetworkInfo.State.CONNECTED));
@@ -370,7 +363,7 @@ public class MainScreenTest {
         Host.page(odds).getWebViewClient().onReceivedError(odds, -2, "failed", odds.getUrl());
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.errormsg_str), shadowOf(dialog).getMessage());
-        tap(dialog, DialogInterface.BUTTON_POSITIVE);
+        Host.tap(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(loads + 1, Host.page(odds).pages.size());
         assertTrue(odds.getUrl().contains("football/odds.shtml"));
     }

@@ -34,16 +34,6 @@ public class WebApiTest {
         Host.settle(0);
     }
 
-    private static void tap(AlertDialog dialog, int button) throws Exception {
-        dialog.getButton(button).performClick();
-        Host.settle(0);
-    }
-
-    private static String lastScript(MyWebView view) {
-        List<String> scripts = Host.page(view).scripts;
-        return scripts.get(scripts.size() - 1);
-    }
-
     @Test
     public void bridgeCallsReachTheirScreensAndServices() throws Exception {
         MainScreen screen = Host.launch();
@@ -86,9 +76,9 @@ public class WebApiTest {
         assertEquals(View.GONE, screen.findViewById(R.id.MainLoading).getVisibility());
 
         fromPage(() -> api.CallWebFunc("refresh()"));
-        assertEquals("refresh()", lastScript(Host.view(screen, 1)));
+        assertEquals("refresh()", Host.lastScript(Host.view(screen, 1)));
         fromPage(() -> api.CallWebFunc(12, "other()"));
-        assertEquals("other()", lastScript(Host.view(screen, -1)));
+        assertEquals("other()", Host.lastScript(Host.view(screen, -1)));
         api.CallWebFunc(3, "later()");
         assertEquals("later()", JbApplication.FuncName);
         assertTrue(api.readLanguage("common.js").contains("var updateBallsDataObject"));
@@ -103,7 +93,7 @@ public class WebApiTest {
                 + "\"BtnText2\":\"Now\",\"URL\":\"http://score.example/GoScore.apk\"}"));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("New", shadowOf(alert).getMessage());
-        tap(alert, DialogInterface.BUTTON_POSITIVE);
+        Host.tap(alert, DialogInterface.BUTTON_POSITIVE);
         Intent market = shadowOf(screen).getNextStartedActivity();
         assertEquals("market://details?id=com.evrotia.app.score", market.getDataString());
         assertEquals("com.android.vending", market.getPackage());
@@ -121,15 +111,15 @@ public class WebApiTest {
         MainScreen screen = Host.launch();
         screen.findViewById(R.id.LiveInBon).performClick();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        tap(offer, DialogInterface.BUTTON_POSITIVE);
+        Host.tap(offer, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.evrotia.app.slive",
                 shadowOf(screen).getNextStartedActivity().getDataString());
-        tap(offer, DialogInterface.BUTTON_NEGATIVE);
+        Host.tap(offer, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("http://score.example/GoLive.apk", shadowOf(screen).getNextStartedActivity().getDataString());
 
         WebApi api = Host.bridge(screen);
         fromPage(() -> api.showLiveroomBtn("42"));
-        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        Host.tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("http://download.example/GoLive.apk", shadowOf(screen).getNextStartedActivity().getDataString());
         shadowOf(screen.getPackageManager()).addPackage("com.evrotia.app.live");
         fromPage(() -> api.showLiveroomBtn("42"));
