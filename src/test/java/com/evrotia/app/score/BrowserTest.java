@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ViewFlipper;
 
 import org.junit.Test;
@@ -46,9 +45,7 @@ public class BrowserTest {
     }
 
     private void bar(int id, int item) throws Exception {
-        GridView grid = screen.findViewById(id);
-        grid.performItemClick(null, item, item);
-        Host.settle(0);
+        Host.choose(screen, id, item);
     }
 
     private void swipe(float fromX, float toX) throws Exception {

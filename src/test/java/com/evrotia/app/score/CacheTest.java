@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.GridView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,10 +47,8 @@ public class CacheTest {
     }
 
     private static void exit(MainScreen screen) throws Exception {
-        ((GridView) screen.findViewById(R.id.ToolGrid)).performItemClick(null, 4, 4);
-        Host.settle(0);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.choose(screen, R.id.ToolGrid, 4);
+        Host.tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Host.waitFor(() -> screen.isFinishing());
         Host.settle(200);
     }

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -199,6 +200,13 @@ public final class Host {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on item i of a grid (a menu bar or panel), with the item's view where it is laid out. */
+    public static void choose(Activity screen, int grid, int i) throws Exception {
+        GridView items = screen.findViewById(grid);
+        items.performItemClick(items.getChildAt(i), i, i);
+        settle(0);
     }
 
     /** A tap on a dialog's button; the dialog hands the click on through the main thread. */

@@ -42,15 +42,11 @@ public class MainScreenTest {
     }
 
     private void menu(int i) throws Exception {
-        GridView grid = screen.findViewById(R.id.MenuGrid);
-        grid.performItemClick(grid.getChildAt(i), i, i);
-        Host.settle(0);
+        Host.choose(screen, R.id.MenuGrid, i);
     }
 
     private void tool(int i) throws Exception {
-        GridView grid = screen.findViewById(R.id.ToolGrid);
-        grid.performItemClick(null, i, i);
-        Host.settle(0);
+        Host.choose(screen, R.id.ToolGrid, i);
     }
 
     private void click(int id) throws Exception {

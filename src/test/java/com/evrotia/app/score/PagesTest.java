@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -30,11 +29,6 @@ public class PagesTest {
         }
     }
 
-    private static void click(GridView grid, int i) throws Exception {
-        grid.performItemClick(grid.getChildAt(i), i, i);
-        Host.settle(0);
-    }
-
     @Test
     public void menusToolsSearchWidgetAndNoticesOpenPagesThatExist() throws Exception {
         List<String> urls = new ArrayList<String>();
@@ -52,10 +46,10 @@ public class PagesTest {
             Host.newProcess();
             MainScreen screen = Host.launch();
             for (int i = 0; i < 4; i++) {
-                click((GridView) screen.findViewById(R.id.MenuGrid), i);
+                Host.choose(screen, R.id.MenuGrid, i);
             }
             for (int i = 0; i < 4; i++) {
-                click((GridView) screen.findViewById(R.id.ToolGrid), i);
+                Host.choose(screen, R.id.ToolGrid, i);
             }
             collect(screen, urls);
         }
@@ -63,7 +57,7 @@ public class PagesTest {
         Common.SetCache(RuntimeEnvironment.getApplication(), "BallType", "football");
         Host.newProcess();
         MainScreen screen = Host.launch();
-        click((GridView) screen.findViewById(R.id.MenuGrid), 3);
+        Host.choose(screen, R.id.MenuGrid, 3);
         ((EditText) screen.findViewById(R.id.SeaEdCon)).setText("cup");
         screen.findViewById(R.id.SeaSubBon).performClick();
         Host.settle(0);

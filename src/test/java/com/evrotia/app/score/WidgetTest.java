@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -218,8 +217,7 @@ public class WidgetTest {
     public void feedbackShowsTheServersNewerVersionAndItsButtonUpdates() throws Exception {
         Host.server();
         MainScreen screen = Host.launch();
-        GridView tools = screen.findViewById(R.id.ToolGrid);
-        tools.performItemClick(null, 3, 3);
+        Host.choose(screen, R.id.ToolGrid, 3);
         TextView update = screen.findViewById(R.id.VerUpBon);
         // the check waits behind the service's first load, which starts 20 s after the app
         Host.waitFor(() -> update.getVisibility() == View.VISIBLE, 40000);
