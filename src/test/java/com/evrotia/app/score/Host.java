@@ -35,8 +35,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -66,7 +67,7 @@ public final class Host {
     private static Application process;
     private static int startId = 0;
     private static final List<Thread> tasks = Collections.synchronizedList(new ArrayList<Thread>());
-    private static ExecutorService executor;
+    private static ThreadPoolExecutor executor;
 
     private Host() {
     }
@@ -321,13 +322,22 @@ public final class Host {
         }
     }
 
-    /** Ends the background tasks of the last process, as its end would. */
+    /**
+     * Ends the background tasks of the last process, as its end would: the waiting ones are
+     * dropped and a running one is stopped where it sleeps. Stopped anywhere else (inside the
+     * JDK's own I/O, say), a thread can take the whole VM down, so a busy one is waited for.
+     */
     @SuppressWarnings("deprecation")
-    private static void endTasks() {
+    private static void endTasks() throws Exception {
         if (executor != null) {
-            executor.shutdownNow();
+            executor.getQueue().clear();
+            executor.shutdown();
         }
         for (Thread thread : tasks.toArray(new Thread[0])) {
+            long end = System.currentTimeMillis() + 10000;
+            while (thread.isAlive() && !sleeping(thread) && System.currentTimeMillis() < end) {
+                thread.join(5);
+            }
             try {
                 thread.stop();
             } catch (UnsupportedOperationException notOnThisJava) {
@@ -335,6 +345,12 @@ public final class Host {
             }
         }
         tasks.clear();
+    }
+
+    private static boolean sleeping(Thread thread) {
+        StackTraceElement[] stack = thread.getStackTrace();
+        return stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread")
+                && stack[0].getMethodName().startsWith("sleep");
     }
 
     /** The app's process ends and a new one starts, with a new application. */
@@ -355,7 +371,8 @@ public final class Host {
         activity = null;
         // the last process's tasks end with it: this one's AsyncTasks run on their own thread
         endTasks();
-        executor = Executors.newSingleThreadExecutor(task -> {
+        executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<Runnable>(), task -> {
             Thread thread = new Thread(task, "AsyncTask");
             thread.setDaemon(true);
             tasks.add(thread);
