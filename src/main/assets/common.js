@@ -20,7 +20,8 @@ function add(listId, text) {
     el(listId).appendChild(item);
 }
 
-// Sends the page's top bar to the app; the menu pages also offer the ball types.
+// Sends the page's top bar to the app once the page is loaded, and hides the app's loading
+// spinner; the menu pages also offer the ball types.
 function bar(title, menu) {
     var top = {TopTitle: {Text: title}};
     if (menu) {
@@ -28,6 +29,7 @@ function bar(title, menu) {
     }
     if (window.WebApi) {
         WebApi.LoadWebStyle(JSON.stringify({TopPnl: top}));
+        WebApi.dismissProgressDialog();
     }
 }
 

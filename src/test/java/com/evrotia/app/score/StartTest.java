@@ -11,8 +11,12 @@ import android.widget.ViewFlipper;
 
 import com.evrotia.advsdk.adview.AdView;
 
+import java.io.InputStreamReader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -35,6 +39,29 @@ public class StartTest {
         assertEquals(1, JbApplication.RunMode);
         assertNotNull(Host.service());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.WholeLay)).getChildCount()); // no ad
+    }
+
+    @Test
+    public void theLoadedPageHidesTheLoadingSpinner() throws Exception {
+        MainScreen activity = Host.launch();
+        activity.findViewById(R.id.MainGuide).performClick();
+        View spinner = activity.findViewById(R.id.MainLoading);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        // the scores page's script, as its onload runs it, with the bridge as window.WebApi
+        Context script = Context.enter();
+        try {
+            script.setOptimizationLevel(-1);
+            ScriptableObject page = script.initStandardObjects();
+            page.put("window", page, page);
+            page.put("WebApi", page, Context.javaToJS(Host.bridge(activity), page));
+            script.evaluateReader(page, new InputStreamReader(activity.getAssets().open("common.js"), "UTF-8"),
+                    "common.js", 1, null);
+            script.evaluateString(page, "bar('Football scores', true)", "matches.shtml", 9, null);
+        } finally {
+            Context.exit();
+        }
+        Host.settle(0);
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 
     @Test
