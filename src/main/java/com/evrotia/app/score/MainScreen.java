@@ -382,6 +382,9 @@ public class MainScreen extends Activity implements Handler.Callback {
             String verid = Common.GetCache(context, "VerId");
             if (!verid.equals("")) {
                 JbApplication.VerId = Integer.parseInt(verid);
+            } else {
+                // 首次启动保存当前版本
+                Common.SetCache(context, "VerId", String.valueOf(MyVerid));
             }
         }
         if (MyVerid > 0 && JbApplication.VerId > 0) {
@@ -741,7 +744,7 @@ public class MainScreen extends Activity implements Handler.Callback {
         BTopRigBon.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (JbApplication.MyFlag < 7 && otherView != null) {
+                if ((JbApplication.MyFlag < 7 || JbApplication.MyFlag == 10) && otherView != null) {
                     otherView.reload();
                     IsShow = true;
                 }
@@ -2118,7 +2121,8 @@ public class MainScreen extends Activity implements Handler.Callback {
      */
     private void ErrorDeal() {
         boolean iswork = Common.checkNetworkInfo(context);
-        MyWebView webview = GetPalyView();
+        // 其他页面出错时处理其他页面
+        MyWebView webview = JbApplication.IsMain ? GetPalyView() : null;
         String backurl = "";
         if (webview != null) {
             backurl = webview.getUrl();

@@ -453,6 +453,7 @@ public class WebApi {
 													
 													SelDialogText = PiText + ":" + PjText + ":" + PkText;
 													SelDialogValue = PiValue + "," + PjValue + "," + PkValue;
+													TopMidBon.setText(SelDialogText);
 													
 													if (mysel.equals(JbApplication.BallType)) {
 														CallWebFunc(TopMidBon_FuncName + "(\"" + jsString(SelDialogValue) + "\")");
@@ -466,6 +467,7 @@ public class WebApi {
 										}
 									});
 									
+									TopMidBon.setText(SelDialogText);
 									TopMidBon.setVisibility(View.VISIBLE);
 									TopTitle.setVisibility(View.GONE);
 									TopMidSpn.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.evrotia.app.score;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -79,12 +80,16 @@ public class CacheTest {
     }
 
     @Test
-    public void aNewVersionClearsTheWholeCache() throws Exception {
-        Common.SetCache(app, "VerId", "15");
+    public void aStartStoresTheVersionAndAHigherOneClearsTheWholeCache() throws Exception {
         entry("http://img.example/logo.png", "f1", 200);
+        Host.launch();
+        assertEquals("16", Common.GetCache(app, "VerId"));
+        assertEquals(List.of("http://img.example/logo.png"), urls("webviewCache.db"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 17;
+        Host.newProcess();
         Host.launch();
         assertFalse(app.getDatabasePath("webviewCache.db").exists());
         assertFalse(new File(files, "f1").exists());
-        assertEquals("16", Common.GetCache(app, "VerId"));
+        assertEquals("17", Common.GetCache(app, "VerId"));
     }
 }

@@ -296,15 +296,25 @@ public class MainScreenTest {
         assertEquals("pick(\"0\")", lastScript(1));
         assertEquals("All", middle.getText());
 
-        bridge.LoadWebStyle("{\"TopPnl\":{\"TopMidBon\":{\"Options1\":[{\"Text\":\"2026\",\"Value\":\"26\"}],"
-                + "\"Options2\":[{\"Text\":\"Dec\",\"Value\":\"12\"}],\"Options3\":[{\"Text\":\"15\",\"Value\":\"15\"}],"
-                + "\"OnSelected\":\"sel\"}}}");
+        StringBuilder years = new StringBuilder();
+        for (int year = 2026; year < 2040; year++) {
+            years.append(year > 2026 ? "," : "").append("{\"Text\":\"" + year + "\",\"Value\":\"" + year % 100 + "\"}");
+        }
+        bridge.LoadWebStyle("{\"TopPnl\":{\"TopMidBon\":{\"Options1\":[" + years + "],"
+                + "\"Options2\":[{\"Text\":\"Dec\",\"Value\":\"12\"}],"
+                + "\"Options3\":[{\"Text\":\"15\",\"Value\":\"15\"}],\"OnSelected\":\"sel\"}}}");
         Host.settle(0);
         assertEquals(View.VISIBLE, visibility(R.id.TopMidBon));
         assertEquals(View.GONE, middle.getVisibility());
+        Button three = screen.findViewById(R.id.TopMidBon);
+        assertEquals("2026:Dec:15 ", three.getText());
         click(R.id.TopMidBon);
-        Host.tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(lastScript(1), lastScript(1).startsWith("sel(\""));
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = choose.findViewById(R.id.SelList1);
+        list.performItemClick(null, 2, 2);
+        Host.tap(choose, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("sel(\"27,12,15\")", lastScript(1));
+        assertEquals("2027:Dec:15 ", three.getText());
     }
 
     @Test
@@ -332,6 +342,10 @@ public class MainScreenTest {
         assertEquals(2, shown());
         assertTrue(url(-1), url(-1).startsWith(
                 "file:///android_asset/football/livepreview.shtml?liveid=12&slid=3&Lang="));
+        assertEquals(View.VISIBLE, visibility(R.id.BTopRigBon));
+        int loads = Host.page(Host.view(screen, -1)).getReloadInvocations();
+        click(R.id.BTopRigBon);
+        assertEquals(loads + 1, Host.page(Host.view(screen, -1)).getReloadInvocations());
         Intent widget = new Intent(screen, MainScreen.class).putExtra("From", "Widget")
                 .putExtra("BallType", "basketball").putExtra("GoUrl", "basketball/odds.shtml");
         Host.newIntent(widget);
@@ -362,5 +376,16 @@ public class MainScreenTest {
         Host.tap(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(loads + 1, Host.page(odds).pages.size());
         assertTrue(odds.getUrl().contains("football/odds.shtml"));
+        // an error on the other page blanks and retries that page, not the main one
+        menu(4);
+        tool(2);
+        MyWebView settings = Host.view(screen, -1);
+        loads = Host.page(odds).pages.size();
+        int settingsLoads = Host.page(settings).pages.size();
+        Host.page(settings).getWebViewClient().onReceivedError(settings, -2, "failed", settings.getUrl());
+        Host.tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(settingsLoads + 1, Host.page(settings).pages.size());
+        assertTrue(settings.getUrl(), settings.getUrl().startsWith("file:///android_asset/settings.html?"));
+        assertEquals(loads, Host.page(odds).pages.size());
     }
 }
