@@ -24,7 +24,8 @@ import java.util.HashMap;
 
 /**
  * Keeps ten WebViews in the ViewFlipper as a ring. JbApplication.Xaid is the shown slot, pvi
- * counts steps Back can take (at most 10) and nvi counts steps Forward can take.
+ * counts steps Back can take (at most 9, the pages before the shown one) and nvi counts steps
+ * Forward can take.
  */
 public class Browser implements Handler.Callback {
 
@@ -264,21 +265,25 @@ public class Browser implements Handler.Callback {
 	}
 
 	/**
-	 * The first call (Xaid -1) only selects slot 0, with no animation or back step. Later calls
-	 * advance the ring, add a back step and clear forward steps, since the new page replaced them.
+	 * A call with Xaid -1 (the first use, or the first after Home) shows slot 0 and starts the
+	 * back and forward counts at 0. Later calls advance the ring, add a back step and clear
+	 * forward steps, since the new page replaced them.
 	 */
 	public void ChangView() {
 		if (JbApplication.Xaid == -1) {
 			JbApplication.Xaid++;
+			pvi = 0;
+			nvi = 0;
+			MainPnl.setDisplayedChild(JbApplication.Xaid);
 		} else {
 			JbApplication.Xaid++;
 			if (JbApplication.Xaid == 10) {
 				JbApplication.Xaid = 0;
 			}
 			pvi++;
-			// Only ten slots exist, so at most ten back steps.
-			if (pvi > 10) {
-				pvi = 10;
+			// Only ten slots exist: the page shown and nine before it.
+			if (pvi > 9) {
+				pvi = 9;
 			}
 			nvi = 0;
 
@@ -460,8 +465,8 @@ public class Browser implements Handler.Callback {
 			JbApplication.Xaid = 0;
 		}
 		pvi++;
-		if (pvi > 10) {
-			pvi = 10;
+		if (pvi > 9) {
+			pvi = 9;
 		}
 		nvi--;
 

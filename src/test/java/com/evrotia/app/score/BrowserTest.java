@@ -94,7 +94,24 @@ public class BrowserTest {
     }
 
     @Test
-    public void theRingWrapsAfterTenPagesAndKeepsTenStepsBack() throws Exception {
+    public void aSecondUseAfterHomeShowsItsOwnPageAndBackStopsAtIt() throws Exception {
+        openFromScores("http://news.example/1");
+        follow("http://news.example/2");
+        follow("http://news.example/3");
+        bar(R.id.XmenuGrid, 0);
+        Host.waitFor(() -> shown() == 1);
+        MyWebView scores = Host.view(screen, 1);
+        Host.page(scores).getWebViewClient().shouldOverrideUrlLoading(scores, "http://news.example/9");
+        Host.waitFor(() -> shown() == 3 && JbApplication.Xaid == 0);
+        assertEquals("http://news.example/9", ((GWebView) ring().getCurrentView()).getUrl());
+        follow("http://news.example/10");
+        bar(R.id.XmenuGrid, 1);
+        bar(R.id.XmenuGrid, 1);
+        assertEquals(0, ring().getDisplayedChild());
+    }
+
+    @Test
+    public void theRingWrapsAfterTenPagesAndKeepsNineStepsBack() throws Exception {
         openFromScores("http://news.example/0");
         for (int i = 1; i <= 11; i++) {
             follow("http://news.example/" + i);
@@ -102,11 +119,12 @@ public class BrowserTest {
         assertEquals(1, JbApplication.Xaid);
         assertEquals("http://news.example/11", page(1).getUrl());
         assertEquals("http://news.example/10", page(0).getUrl());
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 10; i++) {
             bar(R.id.XmenuGrid, 1);
         }
-        assertEquals(1, JbApplication.Xaid); // ten steps back went round the ring; the eleventh did nothing
-        for (int i = 0; i < 11; i++) {
+        // nine steps back reach the oldest page the ring holds; the tenth does nothing
+        assertEquals("http://news.example/2", ((GWebView) ring().getCurrentView()).getUrl());
+        for (int i = 0; i < 10; i++) {
             bar(R.id.XmenuGrid, 3);
         }
         assertEquals(1, JbApplication.Xaid);
