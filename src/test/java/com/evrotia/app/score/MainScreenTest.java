@@ -296,25 +296,27 @@ public class MainScreenTest {
         assertEquals("pick(\"0\")", lastScript(1));
         assertEquals("All", middle.getText());
 
-        StringBuilder years = new StringBuilder();
-        for (int year = 2026; year < 2040; year++) {
-            years.append(year > 2026 ? "," : "").append("{\"Text\":\"" + year + "\",\"Value\":\"" + year % 100 + "\"}");
+        String[] names = "Jan Feb Mar Apr May Jun Jul Aug Sep Oct Nov Dec".split(" ");
+        StringBuilder months = new StringBuilder();
+        for (int month = 1; month <= 12; month++) {
+            months.append(month > 1 ? "," : "").append("{\"Text\":\"" + names[month - 1] + "\",\"Value\":\"" + month + "\"}");
         }
-        bridge.LoadWebStyle("{\"TopPnl\":{\"TopMidBon\":{\"Options1\":[" + years + "],"
-                + "\"Options2\":[{\"Text\":\"Dec\",\"Value\":\"12\"}],"
-                + "\"Options3\":[{\"Text\":\"15\",\"Value\":\"15\"}],\"OnSelected\":\"sel\"}}}");
+        bridge.LoadWebStyle("{\"TopPnl\":{\"TopMidBon\":{\"Options1\":[{\"Text\":\"2024\",\"Value\":\"2024\"},"
+                + "{\"Text\":\"2023\",\"Value\":\"2023\"}],\"Options2\":[" + months + "],"
+                + "\"Options3\":[{\"Text\":\"04\",\"Value\":\"4\"},{\"Text\":\"05\",\"Value\":\"5\"}],\"OnSelected\":\"sel\"}}}");
         Host.settle(0);
         assertEquals(View.VISIBLE, visibility(R.id.TopMidBon));
         assertEquals(View.GONE, middle.getVisibility());
         Button three = screen.findViewById(R.id.TopMidBon);
-        assertEquals("2026:Dec:15 ", three.getText());
+        assertEquals("2024:Jan:04 ", three.getText());
         click(R.id.TopMidBon);
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = choose.findViewById(R.id.SelList1);
-        list.performItemClick(null, 2, 2);
+        ((ListView) choose.findViewById(R.id.SelList1)).performItemClick(null, 2, 2);
+        ((ListView) choose.findViewById(R.id.SelList2)).performItemClick(null, 12, 12);
+        ((ListView) choose.findViewById(R.id.SelList3)).performItemClick(null, 2, 2);
         Host.tap(choose, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("sel(\"27,12,15\")", lastScript(1));
-        assertEquals("2027:Dec:15 ", three.getText());
+        assertEquals("sel(\"2023,12,5\")", lastScript(1));
+        assertEquals("2023:Dec:05 ", three.getText());
     }
 
     @Test
