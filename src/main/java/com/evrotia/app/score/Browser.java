@@ -482,8 +482,8 @@ public class Browser implements Handler.Callback {
 		JbApplication.Xaid--;
 		nvi++;
 		pvi--;
-		// Wraps from -1 to 9 only while back steps remain.
-		if (JbApplication.Xaid == -1 && pvi > 0) {
+		// Wraps from -1 to 9 only while back steps remained (pvi counted them before the step).
+		if (JbApplication.Xaid == -1 && pvi >= 0) {
 			JbApplication.Xaid = 9;
 		}
 		MainPnl.setInAnimation(JbApplication.context, R.anim.right_view_in);

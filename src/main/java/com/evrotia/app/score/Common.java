@@ -129,9 +129,8 @@ public class Common {
 		}
 
 		String strPre = strOrigin.substring(0, strKey.length() + nStart);
-		// The search for "&" starts five characters after the key's start, whatever the key's
-		// length.
-		int sk = nStart + 5;
+		// The search for "&" starts right after the key, so an empty value ends at the next "&".
+		int sk = nStart + strKey.length();
 		int nEnd = strOrigin.indexOf("&", sk);
 
 		if (nEnd == -1) {
@@ -187,8 +186,8 @@ public class Common {
 	// 1.通过ConnectivityManager对象获取所有可用的联网方式,<br />
 	// 2.遍历联网方式，返回 0:无 1:CMWAP 2:其他移动网络 3:WIFI
 	public static int GetNetworkInfo(Context context) {
-		// Result: 0 none, 1 CMWAP, 2 other mobile, 3 WIFI. Every entry is visited, so a later one
-		// overwrites an earlier flag.
+		// Result: 0 none, 1 CMWAP, 2 other mobile, 3 WIFI. Every connected or connecting entry is
+		// visited, so a later one overwrites an earlier flag.
 		int flag = 0;
 		try {
 			ConnectivityManager conMan = (ConnectivityManager) context
@@ -200,6 +199,10 @@ public class Common {
 				if (info != null && info.length > 0) {
 					for (int i = 0; i < info.length; i++) {
 						String type = info[i].getTypeName();
+						if (info[i].getState() != NetworkInfo.State.CONNECTED
+								&& info[i].getState() != NetworkInfo.State.CONNECTING) {
+							continue; // 未连接的网络不算
+						}
 						if (type.equals("MOBILE")) {
 							String Exname = info[i].getExtraInfo();
 							// A MOBILE entry with no extra info leaves the flag unchanged.
@@ -345,9 +348,9 @@ public class Common {
 	}
 
 	public static boolean IsChiness(String source) {
-		String chiness = "[\u0391-\uFFE5]";
-		// matches() must cover the whole string and the pattern is one character, so this is true
-		// only for a single character from U+0391 to U+FFE5.
+		String chiness = "[\u0391-\uFFE5]+";
+		// matches() must cover the whole string, so this is true only when every character is
+		// from U+0391 to U+FFE5.
 		boolean ischiness = source.matches(chiness);
 		return ischiness;
 	}

@@ -78,7 +78,7 @@ public class JbApplication extends Application {
 
     public static AlertDialog updialog = null; // 是否已有更新提示
 
-    public static boolean IsLoading = true;
+    public static volatile boolean IsLoading = true; // 启动线程读取，主线程修改
 
     public static int VerId = 0; // 升级版本id
 

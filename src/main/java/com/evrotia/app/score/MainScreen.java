@@ -107,8 +107,8 @@ public class MainScreen extends Activity implements Handler.Callback {
     private RelativeLayout LivePnl, ChatPnl, ChatBonPnl, NavPnl, SplashScreen, FeedPnl;
     private ViewFlipper MainPnl, IndexVf;
 
-    private static MyWebView[] webView = null; // 返回内容-数组
-    private static MyWebView otherView = null; // 其他页面视图
+    private static volatile MyWebView[] webView = null; // 返回内容-数组，启动线程也读取
+    private static volatile MyWebView otherView = null; // 其他页面视图
     public static boolean IsUs = false; // 判断英文还是美国
 
     private ProgressBar MainProgBar, WebProgBar, BWebProgBar; // 进度条
@@ -444,6 +444,7 @@ public class MainScreen extends Activity implements Handler.Callback {
     private void stopreceiver() {
         if (receiver != null) {
             unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
@@ -1072,7 +1073,9 @@ public class MainScreen extends Activity implements Handler.Callback {
         }
         if (JbApplication.IsMain) {
             DefView(true);
-            webapi.LoadWebStyle(webView[JbApplication.MenuFlag].SyleJson);
+            // 菜单4没有页面，之后的页面序号减一
+            webapi.LoadWebStyle(webView[JbApplication.MenuFlag > 4 ? JbApplication.MenuFlag - 1
+                    : JbApplication.MenuFlag].SyleJson);
             IndexVf.setDisplayedChild(1);
 
             IndexVf.setInAnimation(JbApplication.context, R.anim.left_view_in);
@@ -2108,6 +2111,7 @@ public class MainScreen extends Activity implements Handler.Callback {
     // 当APP关闭时销毁程序
     @Override
     protected void onDestroy() {
+        stopreceiver(); // 未经退出对话框销毁时也关闭广播监听
 
         if (JbApplication.RunMode == 0) {
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -2514,7 +2518,7 @@ public class MainScreen extends Activity implements Handler.Callback {
                 if (children.length > 0) {
                     for (int i = 0; i < children.length; i++) {
                         File[] temp = children[i].listFiles();
-                        for (int x = 0; x < temp.length; x++) {
+                        for (int x = 0; temp != null && x < temp.length; x++) { // 普通文件没有子项
                             temp[x].delete();
                         }
                     }

@@ -309,8 +309,8 @@ public class MyBall {
 								} catch (JSONException exception) {
 									sflag = 0;
 								}
-								if (name.equals("football") && sflag == 1
-										|| sflag == 203) {
+								if (name.equals("football") && (sflag == 1
+										|| sflag == 203)) {
 									SetEvent("football_eventlist",
 											String.valueOf(id),
 											String.valueOf(sflag));

@@ -28,6 +28,7 @@ public class MyWebView extends WebView {
 	private boolean IsPreVis = false;
 	private boolean alive = false;
 	public List<String> SyleJson = new ArrayList<String>();
+	private Object bridge = null; // 页面接口，只给应用自带的页面
 
 	public MyWebView(Context mcontext, int id) {
 		super(mcontext);
@@ -78,6 +79,28 @@ public class MyWebView extends WebView {
 				return false;
 			}
 		});
+	}
+
+	@Override
+	public void addJavascriptInterface(Object object, String name) {
+		bridge = object;
+		super.addJavascriptInterface(object, name);
+	}
+
+	/**
+	 * The app's own pages (its assets) get the WebApi bridge; any other page is loaded without it,
+	 * so remote content can't call the app.
+	 */
+	@Override
+	public void loadUrl(String url) {
+		if (bridge != null && url != null && !url.startsWith("javascript:")) {
+			if (url.startsWith("file:///android_asset/")) {
+				super.addJavascriptInterface(bridge, "WebApi");
+			} else {
+				removeJavascriptInterface("WebApi");
+			}
+		}
+		super.loadUrl(url);
 	}
 
 	@SuppressWarnings("deprecation")

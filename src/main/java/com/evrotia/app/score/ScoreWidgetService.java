@@ -73,7 +73,7 @@ public class ScoreWidgetService extends Service {
 	private boolean IsAcitve = false;
 	private boolean IsGcache = true;
 	private boolean IsScreenOn = true;
-	private boolean IsNofBusy = true;
+	private boolean IsNofBusy = false;
 	private boolean IsAcSTime = true;
 	private boolean IsNetWork = true;
 	
@@ -177,10 +177,10 @@ public class ScoreWidgetService extends Service {
 		
 		
 		CheckActivity();
-		StartWidget();
 		// InitNetWork must run before the timer starts and before the first load, because
 		// GetNewFav uses httpclient.
 		InitNetWork();
+		StartWidget();
 
 		int lasec = 20000;
 		if( JbApplication.RunMode == 1 )
@@ -1816,6 +1816,10 @@ public class ScoreWidgetService extends Service {
        {
             StopWidget();
        } 
+       else
+       {
+            stopreceiver(); // onCreate's StartWidget registered it in every run mode
+       }
        stop();
        super.onDestroy();
 	}

@@ -522,7 +522,7 @@ public class WebApi {
 											try {
 												String ImageName = jsonArray.getJSONObject(i).getString("Image");
 												image= context.getResources().getDrawable(context.getResources().getIdentifier(ImageName,"drawable",context.getPackageName()));
-											} catch (JSONException e) {}
+											} catch (Exception e) {} // 没有该图片时不显示图片
 											
 											try {
 												TopLefSpn_ItemText = jsonArray.getJSONObject(i).getString("Text");
@@ -815,6 +815,7 @@ public class WebApi {
         MyListView.setDividerHeight(0);
         MyListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (SpnList.isEmpty()) return; // 空列表只有两个空行，没有可选项
 				if (Type==1) {
 					PiText = SpnList.get(firstVisibleItem).GetText();
 					PiValue = SpnList.get(firstVisibleItem).GetValue();
@@ -899,8 +900,8 @@ public class WebApi {
 					try {tickerText = jsonObject.getString("tickerText");} catch (JSONException e) {}
 					try {contentTitle = jsonObject.getString("contentTitle");} catch (JSONException e) {}
 					try {contentText = jsonObject.getString("contentText");} catch (JSONException e) {}
-					try {nationType = Integer.parseInt(jsonObject.getString("nationType"));} catch (JSONException e) {}
-					try {ringType = Integer.parseInt(jsonObject.getString("ringType"));} catch (JSONException e) {}
+					try {nationType = Integer.parseInt(jsonObject.getString("nationType"));} catch (Exception e) {}
+					try {ringType = Integer.parseInt(jsonObject.getString("ringType"));} catch (Exception e) {}
 					try {goUrl = jsonObject.getString("goUrl").toLowerCase();} catch (JSONException e) {}
 				}
 			

@@ -130,5 +130,17 @@ public class BrowserTest {
         assertEquals(1, JbApplication.Xaid);
         bar(R.id.XmenuGrid, 1);
         assertEquals(0, JbApplication.Xaid);
+        // back from slot 0 to the oldest page, in slot 9, keeps the ring's place
+        for (int i = 12; i <= 19; i++) {
+            follow("http://news.example/" + i);
+        }
+        for (int i = 0; i < 9; i++) {
+            bar(R.id.XmenuGrid, 1);
+        }
+        assertEquals(9, JbApplication.Xaid);
+        assertEquals("http://news.example/9", ((GWebView) ring().getCurrentView()).getUrl());
+        follow("http://news.example/20");
+        bar(R.id.XmenuGrid, 1);
+        assertEquals(9, ring().getDisplayedChild());
     }
 }

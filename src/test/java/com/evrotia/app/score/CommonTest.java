@@ -22,8 +22,7 @@ public class CommonTest {
         assertEquals("a=1&sid=", Common.FilterString("a=1&sid=xyz", "sid="));
         assertEquals("a=1", Common.FilterString("a=1", "sid="));
         assertEquals(null, Common.FilterString(null, "sid="));
-        // the search for "&" starts five characters after the key's start, whatever its length
-        assertEquals("k=", Common.FilterString("k=1&b=2", "k="));
+        assertEquals("k=&b=2", Common.FilterString("k=1&b=2", "k="));
     }
 
     @Test
@@ -31,9 +30,9 @@ public class CommonTest {
         assertEquals("Manche", Common.ReMatchLen("Manchester", 3, 6));
         assertEquals("Leeds", Common.ReMatchLen("Leeds", 3, 6));
         assertEquals("\u8db3", Common.ReMatchLen("\u8db3", 1, 0));
-        assertEquals("\u8db3\u7403\u8d5b", Common.ReMatchLen("\u8db3\u7403\u8d5b", 1, 3));
+        assertEquals("\u8db3", Common.ReMatchLen("\u8db3\u7403\u8d5b", 1, 3));
         assertTrue(Common.IsChiness("\u8db3"));
-        assertFalse(Common.IsChiness("\u8db3\u7403"));
+        assertTrue(Common.IsChiness("\u8db3\u7403"));
         assertFalse(Common.IsChiness("a"));
     }
 
@@ -56,6 +55,9 @@ public class CommonTest {
         // a later entry overwrites an earlier one
         assertEquals(3, networks(Host.network("MOBILE", "CMWAP", NetworkInfo.State.CONNECTED),
                 Host.network("WIFI", null, NetworkInfo.State.CONNECTED)));
+        // but a network that isn't connected sets nothing
+        assertEquals(2, networks(Host.network("MOBILE", "3gnet", NetworkInfo.State.CONNECTED),
+                Host.network("WIFI", null, NetworkInfo.State.DISCONNECTED)));
     }
 
     @Test

@@ -250,7 +250,7 @@ public class MainScreenTest {
 
         Host.bridge(screen).LoadWebStyle("{\"TopPnl\":{\"TopLefSpn\":{\"Options\":["
                 + "{\"Name\":\"football\",\"Text\":\"Soccer\",\"Value\":\"0\",\"Image\":\"football\"},"
-                + "{\"Name\":\"basketball\",\"Text\":\"Hoops\",\"Value\":\"1\",\"Image\":\"basketball\"}]}}}");
+                + "{\"Name\":\"basketball\",\"Text\":\"Hoops\",\"Value\":\"1\",\"Image\":\"no_such_image\"}]}}}");
         Host.settle(0);
         Button spinner = screen.findViewById(R.id.TopLefSpn);
         assertEquals("Hoops", spinner.getText());
@@ -317,6 +317,13 @@ public class MainScreenTest {
         Host.tap(choose, DialogInterface.BUTTON_POSITIVE);
         assertEquals("sel(\"2023,12,5\")", lastScript(1));
         assertEquals("2023:Dec:05 ", three.getText());
+        // a page that gives no third list: the selector still opens and answers
+        bridge.LoadWebStyle("{\"TopPnl\":{\"TopMidBon\":{\"Options1\":[{\"Text\":\"2022\",\"Value\":\"2022\"}],"
+                + "\"Options2\":[{\"Text\":\"Mar\",\"Value\":\"3\"}],\"OnSelected\":\"sel\"}}}");
+        Host.settle(0);
+        click(R.id.TopMidBon);
+        Host.tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(lastScript(1), lastScript(1).startsWith("sel(\"2022,3,"));
     }
 
     @Test
@@ -354,9 +361,24 @@ public class MainScreenTest {
         assertEquals(1, shown());
         assertEquals(2, JbApplication.MenuFlag);
         assertTrue(url(2), url(2).startsWith("file:///android_asset/basketball/odds.shtml?Lang="));
+        // a remote page gets no bridge; the app's own page has it again
+        Host.newIntent(new Intent(widget).putExtra("GoUrl", "http://news.example/live"));
+        assertTrue(url(-1), url(-1).startsWith("http://news.example/live?Lang="));
+        assertEquals(null, Host.page(Host.view(screen, -1)).getJavascriptInterface("WebApi"));
         Host.newIntent(new Intent(widget).putExtra("GoUrl", "football/livepreview.shtml?liveid=4"));
         assertEquals(2, shown());
         assertTrue(url(-1), url(-1).startsWith("file:///android_asset/football/livepreview.shtml?liveid=4&Lang="));
+        assertEquals(Host.bridge(screen), Host.page(Host.view(screen, -1)).getJavascriptInterface("WebApi"));
+    }
+
+    @Test
+    public void launchWithTheChatAddressOpensTheChatPage() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.evrotia.app.score");
+        screen = Host.start(launch.putExtra("GoUrl", "football/chatroom.shtml"));
+        assertEquals(1, shown());
+        assertEquals(6, JbApplication.MenuFlag);
+        assertTrue(url(5), url(5).startsWith("file:///android_asset/football/chatroom.shtml?Lang="));
     }
 
     @Test

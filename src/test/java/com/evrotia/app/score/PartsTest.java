@@ -92,12 +92,16 @@ public class PartsTest {
             iConnectionPool pool = new iConnectionPool();
             Reply get = new Reply(pool, url);
             Reply post = new Reply(pool, url, iConnection.HttpMethod.POST);
+            Reply named = new Reply(pool, url, iConnection.HttpMethod.GET);
             post.setParams(Arrays.asList(new BasicNameValuePair("id", "7")));
             get.start();
             post.start();
+            named.start();
             get.join(10000);
             post.join(10000);
+            named.join(10000);
             assertEquals("{\"method\":\"GET\",\"form\":\"\"}", get.result);
+            assertEquals(get.result, named.result);
             assertEquals("{\"method\":\"POST\",\"form\":\"id=7\"}", post.result);
         } finally {
             server.stop(0);
@@ -112,12 +116,18 @@ public class PartsTest {
     public void progressDialogTurnsItsImage() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MyProgressDialog dialog = new MyProgressDialog(activity);
+        long timers = timerThreads();
         dialog.show();
         AnimationDrawable turning = (AnimationDrawable) ((ImageView) dialog.findViewById(R.id.progressbar))
                 .getBackground();
         Host.waitFor(() -> turning.isRunning());
         dialog.dismiss();
         assertFalse(turning.isRunning());
+        Host.waitFor(() -> timerThreads() <= timers); // the turn's timer thread has ended
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

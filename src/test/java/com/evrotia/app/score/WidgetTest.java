@@ -122,7 +122,7 @@ public class WidgetTest {
         MainScreen screen = Host.launch();
         NotificationManager manager = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
         Host.bridge(screen).SendNofi("{\"tickerText\":\"Kick-off\",\"contentTitle\":\"La Liga\","
-                + "\"contentText\":\"Sevilla - Valencia\",\"nationType\":\"1\",\"goUrl\":\"football/odds.shtml\"}");
+                + "\"contentText\":\"Sevilla - Valencia\",\"nationType\":\"1\",\"ringType\":\"\",\"goUrl\":\"football/odds.shtml\"}");
         Host.settle(0);
         Notification notice = shadowOf(manager).getNotification(0);
         assertEquals("Kick-off", notice.tickerText);

@@ -54,6 +54,10 @@ public class iConnection extends Thread
 		{
 			irequest=new HttpPost(url);
 		}
+		else
+		{
+			irequest=new HttpGet(url);
+		}
 	}
 	//set post Parameters
 	public void setParams(List<NameValuePair> p)
@@ -81,8 +85,8 @@ public class iConnection extends Thread
 		}
 	}
 	/**
-	 * True only when the active network's type name, upper-cased, is CMWAP or UMWAP; any exception
-	 * gives false.
+	 * True only when the active network's access point name (its extra info), upper-cased, is CMWAP
+	 * or UMWAP; any exception gives false.
 	 */
 	private boolean ISCMWAP()
 	{
@@ -96,7 +100,7 @@ public class iConnection extends Thread
         		if (info.isAvailable()) 
             	{
                 	// Upper-casing makes the match case-insensitive, so "cmwap" also counts.
-                	String apn=info.getTypeName().toUpperCase();
+                	String apn=info.getExtraInfo().toUpperCase();
                 	if(apn.equals("CMWAP") || apn.equals("UMWAP"))
                 	{
                 		iscmwap =true;

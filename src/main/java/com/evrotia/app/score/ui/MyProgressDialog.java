@@ -38,10 +38,11 @@ public class MyProgressDialog  extends AlertDialog
 		{
 			animation=(AnimationDrawable) rotateImg.getBackground();
 		}
-		// Starts the drawable 100 ms later on a non-daemon Timer thread. The task cancels itself
-		// after its one run.
+		// Starts the drawable 100 ms later on a non-daemon Timer thread. The task cancels its
+		// Timer after its one run, which ends the thread.
 		Timer mTimer = new Timer(false);
 		AnimationTask mTask = new AnimationTask();
+		mTask.timer = mTimer;
 		mTimer.schedule(mTask, 100);
 	}
 	public void onAttachedToWindow() 
@@ -60,16 +61,19 @@ public class MyProgressDialog  extends AlertDialog
 	}
 	class AnimationTask extends TimerTask
 	{
+		Timer timer = null;
 		@Override
 		public void run() 
 		{
-			// Stop may already have cleared animation if the window detached within the delay.
-			if(animation!=null){
-				if(!animation.isRunning()){
-					animation.start();
+			// Stop may clear animation at any time if the window detaches, so it is read once.
+			AnimationDrawable turning = animation;
+			if(turning!=null){
+				if(!turning.isRunning()){
+					turning.start();
 				}
 			}
 			cancel();
+			timer.cancel();
 		}
 	}
 }
