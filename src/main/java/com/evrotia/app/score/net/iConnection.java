@@ -100,7 +100,7 @@ public class iConnection extends Thread
         		if (info.isAvailable()) 
             	{
                 	// Upper-casing makes the match case-insensitive, so "cmwap" also counts.
-                	String apn=info.getExtraInfo().toUpperCase();
+                	String apn=String.valueOf(info.getExtraInfo()).toUpperCase();
                 	if(apn.equals("CMWAP") || apn.equals("UMWAP"))
                 	{
                 		iscmwap =true;
