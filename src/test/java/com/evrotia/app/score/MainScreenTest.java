@@ -343,11 +343,16 @@ public class MainScreenTest {
         assertEquals("file:///android_asset/football/chatroom.shtml?x=1", url(5));
     }
 
-    @Test
-    public void launchOrNewIntentWithAnAddressOpensThatPage() throws Exception {
+    /** Starts the app from its launcher intent carrying an address, as a notice's tap does. */
+    private void launchWith(String goUrl) throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.evrotia.app.score");
-        screen = Host.start(launch.putExtra("GoUrl", "football/LivePreview.shtml?liveid=12&slid=3"));
+        screen = Host.start(launch.putExtra("GoUrl", goUrl));
+    }
+
+    @Test
+    public void launchOrNewIntentWithAnAddressOpensThatPage() throws Exception {
+        launchWith("football/LivePreview.shtml?liveid=12&slid=3");
         assertEquals(2, shown());
         assertTrue(url(-1), url(-1).startsWith(
                 "file:///android_asset/football/livepreview.shtml?liveid=12&slid=3&Lang="));
@@ -373,9 +378,7 @@ public class MainScreenTest {
 
     @Test
     public void launchWithTheChatAddressOpensTheChatPage() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.evrotia.app.score");
-        screen = Host.start(launch.putExtra("GoUrl", "football/chatroom.shtml"));
+        launchWith("football/chatroom.shtml");
         assertEquals(1, shown());
         assertEquals(6, JbApplication.MenuFlag);
         assertTrue(url(5), url(5).startsWith("file:///android_asset/football/chatroom.shtml?Lang="));
