@@ -136,11 +136,11 @@ public class Browser implements Handler.Callback {
 
 		// 触发底部菜单点击事件
 		XmenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Back (1) and forward (3) act only while history in that direction exists; 2
 				// reloads the page shown and 4 toggles the popup.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					myanimation.applyRotation(1);
 					break;
@@ -176,9 +176,9 @@ public class Browser implements Handler.Callback {
 		});
 
 		XmpopGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				// 日间、夜间切换
 				case 1:
 					// Strict alternation keeps SetNight from running twice in a row, which would

@@ -55,11 +55,11 @@ public class Common {
 
 	public static String GetScreen(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();
-		Display localDisplay;
+		Display display;
 		WindowManager wMgr = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		localDisplay = wMgr.getDefaultDisplay();
-		localDisplay.getMetrics(dm);
+		display = wMgr.getDefaultDisplay();
+		display.getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		return screenWidth + "*" + screenHeight;
@@ -70,11 +70,11 @@ public class Common {
 		// rotation does not change it.
 		if (Sw == 0) {
 			DisplayMetrics dm = new DisplayMetrics();
-			Display localDisplay;
+			Display display;
 			WindowManager wMgr = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
-			localDisplay = wMgr.getDefaultDisplay();
-			localDisplay.getMetrics(dm);
+			display = wMgr.getDefaultDisplay();
+			display.getMetrics(dm);
 			Sw = dm.widthPixels;
 		}
 		return Sw;
@@ -83,25 +83,25 @@ public class Common {
 	public static int GetH(Context context) {
 		if (Sh == 0) {
 			DisplayMetrics dm = new DisplayMetrics();
-			Display localDisplay;
+			Display display;
 			WindowManager wMgr = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
-			localDisplay = wMgr.getDefaultDisplay();
-			localDisplay.getMetrics(dm);
+			display = wMgr.getDefaultDisplay();
+			display.getMetrics(dm);
 			Sh = dm.heightPixels;
 		}
 		return Sh;
 	}
 
 	// 调整亮度
-	private static float Lb = 0.7f;
+	private static float DayBrightness = 0.7f;
 
 	// 夜间
 	public static void SetNight(Activity context) {
 		WindowManager.LayoutParams lp = context.getWindow().getAttributes();
-		// Saves the current brightness so Setday can restore it. Lb is 0.7 if Setday runs before
-		// any SetNight.
-		Lb = lp.screenBrightness;
+		// Saves the current brightness so Setday can restore it. DayBrightness is 0.7 if Setday
+		// runs before any SetNight.
+		DayBrightness = lp.screenBrightness;
 		lp.screenBrightness = (float) 0.1;
 		context.getWindow().setAttributes(lp);
 	}
@@ -109,7 +109,7 @@ public class Common {
 	// 日间
 	public static void Setday(Activity context) {
 		WindowManager.LayoutParams lp = context.getWindow().getAttributes();
-		lp.screenBrightness = Lb; // 恢复之前保存的亮度
+		lp.screenBrightness = DayBrightness; // 恢复之前保存的亮度
 		context.getWindow().setAttributes(lp);
 	}
 
@@ -251,10 +251,10 @@ public class Common {
 	}
 
 	public static boolean isServiceRun(Context context) {
-		ActivityManager delChargeAM = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 50 running services are checked.
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) delChargeAM
+		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
 				.getRunningServices(50);
 
 		for (int i = 0; i < runningService.size(); i++) {
@@ -277,9 +277,9 @@ public class Common {
 		try {
 			// Throws NameNotFoundException when the package is absent, so the dialog appears only
 			// if it is installed. Confirming opens the system uninstall screen for that package.
-			ApplicationInfo obj = packageManager.getApplicationInfo(pakeName,
+			ApplicationInfo appInfo = packageManager.getApplicationInfo(pakeName,
 					0);
-			if (obj != null) {
+			if (appInfo != null) {
 				new AlertDialog.Builder(context)
 						.setTitle("提示")
 						.setMessage(
@@ -330,18 +330,17 @@ public class Common {
 	}
 
 	// 排除字符超过给定长度的并把超过的长度截断，否则为原始字符串
-	public static String ReMatchLen(String source, int i, int j)
+	public static String ReMatchLen(String source, int chinessLen, int otherLen)
 	{
-		// i limits strings IsChiness accepts; j limits all others.
 		String result = source;
 		boolean ischiness = IsChiness(source);
 		if (ischiness) {
-			if (source.length() > i) {
-				result = source.substring(0, i);
+			if (source.length() > chinessLen) {
+				result = source.substring(0, chinessLen);
 			}
 		} else {
-			if (source.length() > j) {
-				result = source.substring(0, j);
+			if (source.length() > otherLen) {
+				result = source.substring(0, otherLen);
 			}
 		}
 		return result;

@@ -36,7 +36,7 @@ public class Database {
 		this.DBHelper.close();
 	}
 
-	public void execSQL(String paramString) {
-		this.db.execSQL(paramString);
+	public void execSQL(String sql) {
+		this.db.execSQL(sql);
 	}
 }

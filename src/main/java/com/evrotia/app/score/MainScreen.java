@@ -226,7 +226,7 @@ public class MainScreen extends Activity implements Handler.Callback {
         }
 
         @Override
-        protected Object doInBackground(Integer... arg0) {
+        protected Object doInBackground(Integer... params) {
             int MenuTime = 8000;
             int WaitTime = 0;
             try {
@@ -257,7 +257,7 @@ public class MainScreen extends Activity implements Handler.Callback {
         }
 
         @Override
-        protected Object doInBackground(Integer... arg0) {
+        protected Object doInBackground(Integer... params) {
             int isok = 0;
 
             String MyRs = GetVerInfo();
@@ -786,7 +786,7 @@ public class MainScreen extends Activity implements Handler.Callback {
         // 聊天输入框判断按钮是否可操作
         ChatEdCon.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
@@ -878,7 +878,7 @@ public class MainScreen extends Activity implements Handler.Callback {
         // 搜索框的动作监听
         SeaEdCon.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
@@ -904,7 +904,7 @@ public class MainScreen extends Activity implements Handler.Callback {
         // 反馈点击监听
         FeedEdCon.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
@@ -1562,21 +1562,21 @@ public class MainScreen extends Activity implements Handler.Callback {
 
         // 大图标[0我的足球,1积分赛程,2赔率,3联赛,4更多]
         MenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 != 4) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position != 4) {
                     IsShow = true;
                     CheckNetWork();
                     if (ToolIsShow()) {
                         HideTool();
                     }
                 }
-                JbApplication.ChangeFlag(arg2);
+                JbApplication.ChangeFlag(position);
                 MenuItemInit();
-                if (arg2 != 4) {
-                    AnimMenu(arg2); // 动画效果
+                if (position != 4) {
+                    AnimMenu(position); // 动画效果
                     DefView();
                 }
-                switch (arg2) {
+                switch (position) {
                     case 0 :// 我的足球
                         MyLoadUrl(0, "file:///android_asset/myfollow.shtml" + webparam);
                         break;
@@ -1601,7 +1601,7 @@ public class MainScreen extends Activity implements Handler.Callback {
                             }
                             HideTool();
                         } else {
-                            AnimMenu(arg2);
+                            AnimMenu(position);
                             ShowTool();
                         }
                         break;
@@ -1612,18 +1612,18 @@ public class MainScreen extends Activity implements Handler.Callback {
 
         // 小图标
         ToolGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (arg2 < 2) {
+                if (position < 2) {
                     IsShow = true;
-                    JbApplication.ChangeFlag(arg2 + 5);
+                    JbApplication.ChangeFlag(position + 5);
                     ChatPnl.setVisibility(View.GONE);
                     ChatBonPnl.setVisibility(View.GONE);
                     DefView();
                 } else {
-                    JbApplication.MyFlag = arg2 + 5;
+                    JbApplication.MyFlag = position + 5;
                 }
-                switch (arg2) {
+                switch (position) {
 
                     case 0 :// 排名
                         MyLoadUrl(4, "file:///android_asset/" + JbApplication.BallType
@@ -2059,8 +2059,8 @@ public class MainScreen extends Activity implements Handler.Callback {
             boolean isok = false;
             PackageManager packageManager = context.getPackageManager();
             try {
-                ApplicationInfo obj = packageManager.getApplicationInfo("com.evrotia.app.slive", 0);
-                if (obj != null) {
+                ApplicationInfo appInfo = packageManager.getApplicationInfo("com.evrotia.app.slive", 0);
+                if (appInfo != null) {
                     isok = true;
                 }
             } catch (Exception ex) {
@@ -2081,7 +2081,7 @@ public class MainScreen extends Activity implements Handler.Callback {
                         .setMessage(R.string.liveupinfo_str)
                         .setPositiveButton(R.string.liveupone_str,
                                 new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         String marketuriString = "market://details?id=com.evrotia.app.slive"; // 编辑URI
                                         Intent EMarketintent = new Intent(
                                                 Intent.ACTION_VIEW, Uri.parse(marketuriString)); // 启动Market
@@ -2098,7 +2098,7 @@ public class MainScreen extends Activity implements Handler.Callback {
                                 })
                         .setNegativeButton(R.string.liveuptwo_str,
                                 new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         Common.LoadUrl(context, "http://score.example/GoLive.apk");
                                     }
                                 }).show();
@@ -2142,7 +2142,7 @@ public class MainScreen extends Activity implements Handler.Callback {
             new AlertDialog.Builder(this).setTitle(R.string.info_str)
                     .setMessage(R.string.errormsg_str)
                     .setPositiveButton(R.string.retry_str, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (webview != null) {
                                 if (s1 != null && !s1.equals("")) {
                                     webview.loadUrl(s1);
@@ -2176,7 +2176,7 @@ public class MainScreen extends Activity implements Handler.Callback {
                             .setMessage(R.string.neterrmsg_str)
                             .setPositiveButton(R.string.networkset_str,
                                     new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             IsNerr = false;
                                             context.startActivity(new Intent(
                                                     android.provider.Settings.ACTION_WIRELESS_SETTINGS));
@@ -2184,7 +2184,7 @@ public class MainScreen extends Activity implements Handler.Callback {
                                     })
                             .setNegativeButton(R.string.retry_str,
                                     new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             IsNerr = false;
                                             if (webview != null && otherView != null) {
                                                 if (JbApplication.IsMain) {
@@ -2228,13 +2228,13 @@ public class MainScreen extends Activity implements Handler.Callback {
                 .setMessage(R.string.dialogmes_str)
                 .setPositiveButton(R.string.dialogyes_str,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 AppExit();
                             }
                         })
                 .setNegativeButton(R.string.dialogcan_str,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (JbApplication.MenuFlag == 4 && JbApplication.PrevFlag < 4) {
                                     MenuItemDis(JbApplication.MenuFlag);
                                     AnimMenu(JbApplication.PrevFlag);

@@ -1260,7 +1260,7 @@ public class ScoreWidgetService extends Service {
 	private void buildUpdate(Context appContext) {
 		JbApplication.IsUpScreen = false;
 		boolean isupmin = false;
-		HashMap<String, Object> localHashMap = null;
+		HashMap<String, Object> scoremap = null;
 
 		int slid = 0;
 		int scoreid = 0;
@@ -1275,19 +1275,19 @@ public class ScoreWidgetService extends Service {
 				for (int i = 0; i < mCount; i++) {
 					try {
 						String mapkey = JbApplication.scoreidlist.get(i);
-						localHashMap = JbApplication.scorelist.get(mapkey);
-						if( localHashMap == null )
+						scoremap = JbApplication.scorelist.get(mapkey);
+						if( scoremap == null )
 							continue;
-						int mflag = (Integer) localHashMap.get("mflag");
+						int mflag = (Integer) scoremap.get("mflag");
 
 						if (mflag == 1)
 						{
 							mId = i + 1;
-							scoreid = (Integer) localHashMap.get("id");
-							typename = (String) localHashMap.get("typename");
-							DefView(isupmin, mflag, localHashMap);
+							scoreid = (Integer) scoremap.get("id");
+							typename = (String) scoremap.get("typename");
+							DefView(isupmin, mflag, scoremap);
 							try {
-								slid = (Integer) localHashMap.get("slid");
+								slid = (Integer) scoremap.get("slid");
 							} catch (Exception ex) {
 							}
 							break;
@@ -1296,21 +1296,21 @@ public class ScoreWidgetService extends Service {
 						if (mflag == 0 && !issf) 
 						{
 							mId = i + 1;
-							scoreid = (Integer) localHashMap.get("id");
-							typename = (String) localHashMap.get("typename");
-							DefView(isupmin, mflag, localHashMap);
+							scoreid = (Integer) scoremap.get("id");
+							typename = (String) scoremap.get("typename");
+							DefView(isupmin, mflag, scoremap);
 							try {
-								slid = (Integer) localHashMap.get("slid");
+								slid = (Integer) scoremap.get("slid");
 							} catch (Exception ex) {
 							}
 							issf = true;
 						}
 						if (i == mCount - 1 && !issf) {
 							mId = i + 1;
-							scoreid = (Integer) localHashMap.get("id");
-							typename = (String) localHashMap.get("typename");
-							DefView(isupmin, mflag, localHashMap);
-							slid = (Integer) localHashMap.get("slid");
+							scoreid = (Integer) scoremap.get("id");
+							typename = (String) scoremap.get("typename");
+							DefView(isupmin, mflag, scoremap);
+							slid = (Integer) scoremap.get("slid");
 							break;
 						}
 					} catch (Exception ex) {
@@ -1330,15 +1330,15 @@ public class ScoreWidgetService extends Service {
 
 				try {
 					String mapkey = JbApplication.scoreidlist.get(mId - 1);
-					localHashMap = JbApplication.scorelist.get(mapkey);
-					if( localHashMap != null )
+					scoremap = JbApplication.scorelist.get(mapkey);
+					if( scoremap != null )
 					{
 					
-						int mflag = (Integer) localHashMap.get("mflag");
-						scoreid = (Integer) localHashMap.get("id");
-						typename = (String) localHashMap.get("typename");
-						DefView(isupmin, mflag, localHashMap);
-						slid = (Integer) localHashMap.get("slid");				
+						int mflag = (Integer) scoremap.get("mflag");
+						scoreid = (Integer) scoremap.get("id");
+						typename = (String) scoremap.get("typename");
+						DefView(isupmin, mflag, scoremap);
+						slid = (Integer) scoremap.get("slid");				
 					}
 				} catch (Exception ex) {
 
@@ -1514,9 +1514,9 @@ public class ScoreWidgetService extends Service {
 		bundle.putString("GoUrl", goUrl);
 		m_Intent.putExtras(bundle);
 		m_Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent localPendingIntent = PendingIntent.getActivity(this,
+		PendingIntent openIntent = PendingIntent.getActivity(this,
 				rndid, m_Intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		ScoreViews.setOnClickPendingIntent(R.id.WgBody, localPendingIntent);
+		ScoreViews.setOnClickPendingIntent(R.id.WgBody, openIntent);
 	}
 
 	private void doPrev() {
@@ -1750,12 +1750,12 @@ public class ScoreWidgetService extends Service {
 	
 	private void linkButtons(Context appContext, RemoteViews views) {
 
-		ComponentName localComponentName = new ComponentName(appContext,
+		ComponentName serviceName = new ComponentName(appContext,
 				ScoreWidgetService.class);
 
 		Intent PrevIntent = new Intent(
 				"com.evrotia.app.score.intent.action.APP_WIDGET_PREV");
-		PrevIntent.setComponent(localComponentName);
+		PrevIntent.setComponent(serviceName);
 		// Both buttons use request code 0 but different actions, so they remain separate
 		// PendingIntents.
 		PendingIntent PrevPendingIntent = PendingIntent.getService(
@@ -1765,7 +1765,7 @@ public class ScoreWidgetService extends Service {
 
 		Intent NextIntent = new Intent(
 				"com.evrotia.app.score.intent.action.APP_WIDGET_NEXT");
-		NextIntent.setComponent(localComponentName);
+		NextIntent.setComponent(serviceName);
 		PendingIntent NextPendingIntent = PendingIntent.getService(
 				appContext, 0, NextIntent, 0);
 		views.setOnClickPendingIntent(R.id.WgNextImg,

@@ -205,8 +205,8 @@ public class WebApi {
 			public void run() {
 				new AlertDialog.Builder(context).setTitle(Title)
 				.setSingleChoiceItems(SelArr, 0, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				}).show();
 			}
@@ -350,11 +350,11 @@ public class WebApi {
 													new AlertDialog.Builder(context)
 													.setTitle(context.getString(R.string.sel_str))
 													.setItems(items, new DialogInterface.OnClickListener() {
-														public void onClick(DialogInterface arg0,int arg1) {
+														public void onClick(DialogInterface dialog,int which) {
 																if (!tmp.equals("")) {
-																	String value = SpnList.get(arg1).GetValue();
+																	String value = SpnList.get(which).GetValue();
 																	CallWebFunc(tmp + "(\"" + jsString(value) + "\")");
-																	String PText =  (String) Common.ReMatchLen(SpnList.get(arg1).GetText(),8,20);
+																	String PText =  (String) Common.ReMatchLen(SpnList.get(which).GetText(),8,20);
 																	TopMidSpn.setText(PText);
 																}
 						            								}
@@ -441,7 +441,7 @@ public class WebApi {
 											View selview = LoadSelView(SpnList1,SpnList2,SpnList3);
 											new AlertDialog.Builder(context).setTitle(context.getString(R.string.sel_str)).setView(selview)
 											.setPositiveButton(R.string.dialogyes_str, new DialogInterface.OnClickListener() {
-												public void onClick(DialogInterface arg0,int arg1) {
+												public void onClick(DialogInterface dialog,int which) {
 													
 													PiText = Common.ReMatchLen(PiText,3,7);
 													PjText = Common.ReMatchLen(PjText,3,7);
@@ -461,7 +461,7 @@ public class WebApi {
 													
                    								}
 											}).setNegativeButton(R.string.dialogcan_str, new DialogInterface.OnClickListener() {
-												public void onClick(DialogInterface arg0,int arg1) {
+												public void onClick(DialogInterface dialog,int which) {
 												}
             								}).show();
 										}
@@ -561,8 +561,8 @@ public class WebApi {
 												.setTitle(context.getString(R.string.sel_str))
 												.setItems(items, 
 														new DialogInterface.OnClickListener() {
-															public void onClick(DialogInterface arg0,int arg1) {
-																CItem selitem = SpnList.get(arg1);
+															public void onClick(DialogInterface dialog,int which) {
+																CItem selitem = SpnList.get(which);
 																String Cname = selitem.GetName();
 																String Ctext = selitem.GetText();
 																if (!Cname.equals("")) {
@@ -835,8 +835,8 @@ public class WebApi {
 			}
         });
         MyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View v, int id, long arg3) {
-            	MyListView.setSelectionFromTop(id-1, 0);
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+            	MyListView.setSelectionFromTop(position-1, 0);
             }
         });
 	}
@@ -974,12 +974,12 @@ public class WebApi {
 						.setMessage(R.string.liveupinfo_str)
 						.setPositiveButton(R.string.liveupone_str,
 								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										Common.LoadUrl(context,"http://market.android.com/details?id=com.evrotia.app.live");
 									}
 						}).setNegativeButton(R.string.liveuptwo_str,new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0,int arg1) {
+							public void onClick(DialogInterface dialog,int which) {
 								Common.LoadUrl(context,"http://download.example/GoLive.apk");
 							}
 						}).show();

@@ -77,11 +77,11 @@ public class SpinnerDialog extends AlertDialog
         localWindow.setContentView(SelView);
         getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT,WindowManager.LayoutParams.FILL_PARENT);	
         // 120 x 96 window at DiaX, DiaY, with no flags and pixel format -1 (PixelFormat.OPAQUE).
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(120,96,DiaX,DiaY,WindowManager.LayoutParams.TYPE_APPLICATION,0,-1);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(120,96,DiaX,DiaY,WindowManager.LayoutParams.TYPE_APPLICATION,0,-1);
         // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so DiaX and DiaY are offsets from the
         // top-left corner.
-        localLayoutParams.gravity = 51;
-        getWindow().setAttributes(localLayoutParams);
+        layoutParams.gravity = 51;
+        getWindow().setAttributes(layoutParams);
         getWindow().setBackgroundDrawableResource(R.drawable.dialogbg);
         setCanceledOnTouchOutside(true);//touch outside
 	}
