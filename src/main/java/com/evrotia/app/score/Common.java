@@ -235,9 +235,8 @@ public class Common {
 	public static boolean isCMWAP(Context context) {
 		ConnectivityManager conManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Type 0 is the mobile network. This comparison ignores case, unlike the exact "CMWAP"
-		// match in GetNetworkInfo.
-		NetworkInfo info = conManager.getNetworkInfo(0);
+		// This comparison ignores case, unlike the exact "CMWAP" match in GetNetworkInfo.
+		NetworkInfo info = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		String currentAPN = info.getExtraInfo();
 		if (currentAPN != null && currentAPN != "") {
 			currentAPN = currentAPN.toLowerCase();

@@ -2,6 +2,7 @@ package com.evrotia.app.score;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -62,7 +63,7 @@ public class MyWebView extends WebView {
 		setHorizontalScrollBarEnabled(false);
 		setScrollbarFadingEnabled(true);
 		setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		// take focus on touch so the page can receive input
 		setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {

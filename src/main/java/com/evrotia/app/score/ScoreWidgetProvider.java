@@ -45,7 +45,7 @@ public class ScoreWidgetProvider extends AppWidgetProvider {
 
     	//for previous button
         Intent updateprevIntent = new Intent(
-                "com.evrotia.app.score.intent.action.APP_WIDGET_PREV");
+                Globals.ACTION_APP_WIDGET_PREV);
         updateprevIntent.setComponent(ScoreService);
         // Both PendingIntents use request code 0, so only their differing actions keep them apart;
         // each button reaches the service with its own action.
@@ -55,7 +55,7 @@ public class ScoreWidgetProvider extends AppWidgetProvider {
 
         //for next button
         Intent updatenextIntent = new Intent(
-                "com.evrotia.app.score.intent.action.APP_WIDGET_NEXT");
+                Globals.ACTION_APP_WIDGET_NEXT);
         updatenextIntent.setComponent(ScoreService);
         PendingIntent pendingNextIntent = PendingIntent.getService(context, 0/* no requestCode */,
                 updatenextIntent, 0 /* no flags */);

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -290,18 +291,18 @@ public class ScoreWidgetService extends Service {
 			if (action == null || action.equals(""))
 				return;
 			if (action
-					.equals("com.evrotia.app.score.intent.action.APP_WIDGET_PREV")) {
+					.equals(Globals.ACTION_APP_WIDGET_PREV)) {
 				doPrev();
 			} else if (action
-					.equals("com.evrotia.app.score.intent.action.APP_WIDGET_NEXT")) {
+					.equals(Globals.ACTION_APP_WIDGET_NEXT)) {
 				doNext();
 			} else if (action
-					.equals("com.evrotia.app.score.intent.action.APP_WIDGET_RELOAD")) {
+					.equals(Globals.ACTION_APP_WIDGET_RELOAD)) {
 				reloadQueue();
 				notifyWidget();
 			} else {
 				if (action
-						.equals("com.evrotia.app.score.service.SCORE_UPDATE_SERVICE")) {
+						.equals(Globals.ACTION_APP_WIDGET_SERVICE)) {
 					// Periodic update requests are ignored until the first load has finished. An
 					// empty list triggers a fresh load instead of a redraw.
 					if( JbApplication.RunMode > 1 && ! IsLoading )
@@ -1475,9 +1476,8 @@ public class ScoreWidgetService extends Service {
 		}
 		else
 		{
-			// -1 is the ARGB value of opaque white.
-			ScoreViews.setTextColor(R.id.WgMRigTex,-1);
-			ScoreViews.setTextColor(R.id.WgBRigTex,-1);			
+			ScoreViews.setTextColor(R.id.WgMRigTex,Color.WHITE);
+			ScoreViews.setTextColor(R.id.WgBRigTex,Color.WHITE);			
 		}
 		if (mflag == 0) 
 		{
@@ -1754,7 +1754,7 @@ public class ScoreWidgetService extends Service {
 				ScoreWidgetService.class);
 
 		Intent PrevIntent = new Intent(
-				"com.evrotia.app.score.intent.action.APP_WIDGET_PREV");
+				Globals.ACTION_APP_WIDGET_PREV);
 		PrevIntent.setComponent(serviceName);
 		// Both buttons use request code 0 but different actions, so they remain separate
 		// PendingIntents.
@@ -1764,7 +1764,7 @@ public class ScoreWidgetService extends Service {
 				PrevPendingIntent);
 
 		Intent NextIntent = new Intent(
-				"com.evrotia.app.score.intent.action.APP_WIDGET_NEXT");
+				Globals.ACTION_APP_WIDGET_NEXT);
 		NextIntent.setComponent(serviceName);
 		PendingIntent NextPendingIntent = PendingIntent.getService(
 				appContext, 0, NextIntent, 0);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -808,7 +809,7 @@ public class WebApi {
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,R.layout.file_row, SelParr);
         MyListView.setAdapter(adapter);
-        MyListView.setCacheColorHint(0);
+        MyListView.setCacheColorHint(Color.TRANSPARENT);
         MyListView.setFastScrollEnabled(false);
         MyListView.setFadingEdgeLength(100);
         MyListView.setDivider(null);
@@ -976,7 +977,7 @@ public class WebApi {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										Common.LoadUrl(context,"http://market.android.com/details?id=com.evrotia.app.live");
+										Common.LoadUrl(context,Globals.LiveMakUrl);
 									}
 						}).setNegativeButton(R.string.liveuptwo_str,new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {

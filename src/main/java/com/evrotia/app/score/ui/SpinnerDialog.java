@@ -2,7 +2,9 @@ package com.evrotia.app.score.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -76,11 +78,10 @@ public class SpinnerDialog extends AlertDialog
         Window localWindow = getWindow();
         localWindow.setContentView(SelView);
         getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT,WindowManager.LayoutParams.FILL_PARENT);	
-        // 120 x 96 window at DiaX, DiaY, with no flags and pixel format -1 (PixelFormat.OPAQUE).
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(120,96,DiaX,DiaY,WindowManager.LayoutParams.TYPE_APPLICATION,0,-1);
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so DiaX and DiaY are offsets from the
+        // 120 x 96 window at DiaX, DiaY, with no flags; DiaX and DiaY are offsets from the
         // top-left corner.
-        layoutParams.gravity = 51;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(120,96,DiaX,DiaY,WindowManager.LayoutParams.TYPE_APPLICATION,0,PixelFormat.OPAQUE);
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         getWindow().setAttributes(layoutParams);
         getWindow().setBackgroundDrawableResource(R.drawable.dialogbg);
         setCanceledOnTouchOutside(true);//touch outside
