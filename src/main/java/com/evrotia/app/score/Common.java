@@ -15,14 +15,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -55,11 +54,9 @@ public class Common {
 
 	public static String GetScreen(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();
-		Display display;
 		WindowManager wMgr = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		display = wMgr.getDefaultDisplay();
-		display.getMetrics(dm);
+		wMgr.getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		return screenWidth + "*" + screenHeight;
@@ -70,11 +67,9 @@ public class Common {
 		// rotation does not change it.
 		if (Sw == 0) {
 			DisplayMetrics dm = new DisplayMetrics();
-			Display display;
 			WindowManager wMgr = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
-			display = wMgr.getDefaultDisplay();
-			display.getMetrics(dm);
+			wMgr.getDefaultDisplay().getMetrics(dm);
 			Sw = dm.widthPixels;
 		}
 		return Sw;
@@ -83,11 +78,9 @@ public class Common {
 	public static int GetH(Context context) {
 		if (Sh == 0) {
 			DisplayMetrics dm = new DisplayMetrics();
-			Display display;
 			WindowManager wMgr = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
-			display = wMgr.getDefaultDisplay();
-			display.getMetrics(dm);
+			wMgr.getDefaultDisplay().getMetrics(dm);
 			Sh = dm.heightPixels;
 		}
 		return Sh;
@@ -102,7 +95,7 @@ public class Common {
 		// Saves the current brightness so Setday can restore it. DayBrightness is 0.7 if Setday
 		// runs before any SetNight.
 		DayBrightness = lp.screenBrightness;
-		lp.screenBrightness = (float) 0.1;
+		lp.screenBrightness = 0.1f;
 		context.getWindow().setAttributes(lp);
 	}
 
@@ -253,11 +246,11 @@ public class Common {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 50 running services are checked.
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
+		List<ActivityManager.RunningServiceInfo> runningService = activityManager
 				.getRunningServices(50);
 
 		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString()
+			if (runningService.get(i).service.getClassName()
 					.equals("com.evrotia.app.score.ScoreWidgetService")) {
 				return true;
 			}
@@ -349,8 +342,7 @@ public class Common {
 		String chiness = "[\u0391-\uFFE5]+";
 		// matches() must cover the whole string, so this is true only when every character is
 		// from U+0391 to U+FFE5.
-		boolean ischiness = source.matches(chiness);
-		return ischiness;
+		return source.matches(chiness);
 	}
 
 	/**
@@ -506,7 +498,7 @@ public class Common {
 			else
 				md5StrBuff.append(Integer.toHexString(0xFF & byteArray[i]));
 		}
-		return md5StrBuff.substring(8, 24).toString().toUpperCase();
+		return md5StrBuff.substring(8, 24).toUpperCase();
 	}
 
 	public static String getUserId(Context context) {

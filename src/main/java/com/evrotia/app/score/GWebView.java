@@ -47,7 +47,7 @@ public class GWebView extends WebView {
 			// Every link is handed to Browser as what=1, addressed to vid + 1. Returning true
 			// means this view never loads the link itself.
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				android.os.Message msg = new android.os.Message();
+				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = url;
 				browser.WebViewCall(vid + 1, msg);
@@ -68,7 +68,7 @@ public class GWebView extends WebView {
 				// that high.
 				if (myprogress < 80) {
 					myprogress = 80;
-					android.os.Message msg = new android.os.Message();
+					Message msg = new Message();
 					msg.what = 3;
 					msg.obj = myprogress;
 					browser.WebViewCall(vid, msg);
@@ -82,7 +82,7 @@ public class GWebView extends WebView {
 				// Until then isnew stays set and progress 100 sends nothing.
 				if (isnew) {
 					if (Title != null && !Title.equals("")) {
-						android.os.Message msg = new android.os.Message();
+						Message msg = new Message();
 						msg.what = 2;
 						browser.WebViewCall(vid, msg);
 						isnew = false;
@@ -110,13 +110,13 @@ public class GWebView extends WebView {
 				}
 				if (progress == 100) {
 					if (!isnew) {
-						android.os.Message msg = new android.os.Message();
+						Message msg = new Message();
 						msg.what = 5;
 						msg.obj = myprogress;
 						browser.WebViewCall(vid, msg);
 					}
 				} else {
-					android.os.Message msg = new android.os.Message();
+					Message msg = new Message();
 					msg.what = 3;
 					msg.obj = myprogress;
 					browser.WebViewCall(vid, msg);

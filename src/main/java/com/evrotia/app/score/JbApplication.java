@@ -121,7 +121,7 @@ public class JbApplication extends Application {
         SysLang = Common.getLang(context);
         // Any language string containing "zh" selects non-English. The "my" prefix does not affect
         // the match.
-        if (!("my" + SysLang.toLowerCase()).contains("zh".toLowerCase())) {
+        if (!("my" + SysLang.toLowerCase()).contains("zh")) {
             IsEng = true;
         } else {
             IsEng = false;
@@ -176,15 +176,13 @@ public class JbApplication extends Application {
     }
 
     public static void StartService() {
-        Intent localIntent = new Intent(Globals.ACTION_APP_WIDGET_SERVICE);
-        context.startService(localIntent);
+        context.startService(new Intent(Globals.ACTION_APP_WIDGET_SERVICE));
     }
 
     public static void StopService() {
         // Stops the service only when nothing is bound.
         if (RunMode == 0) {
-            Intent localIntent = new Intent(Globals.ACTION_APP_WIDGET_SERVICE);
-            context.stopService(localIntent);
+            context.stopService(new Intent(Globals.ACTION_APP_WIDGET_SERVICE));
         }
     }
 

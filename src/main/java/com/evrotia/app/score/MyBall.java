@@ -261,7 +261,7 @@ public class MyBall {
 
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
-						String mtime = sdf.format(new Date()).toString();
+						String mtime = sdf.format(new Date());
 
 						int hscore = 0;
 						int gscore = 0;

@@ -110,7 +110,7 @@ public class ScoreWidgetService extends Service {
 			switch (msg.what) {
 			case 1:
 				AsyncLoader task = new AsyncLoader();
-				task.execute(new Void[]{null});  ;
+				task.execute(new Void[]{null});
 				break;
 			case 2:
 				SendNofi((JSONObject) msg.obj);
@@ -540,7 +540,7 @@ public class ScoreWidgetService extends Service {
 						lastime = null;
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
-						mtime = sdf.format(new Date()).toString();// 获取同步时间
+						mtime = sdf.format(new Date());// 获取同步时间
 						mflag = myjsonobj.getInt("st");
 						mfdetail = myjsonobj.getString("sd");
 						// mflag 0 parses "sd" as the start date and mflag 1 (live) uses the
@@ -698,7 +698,7 @@ public class ScoreWidgetService extends Service {
 			}
 			lastime = null;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			mtime = sdf.format(new Date()).toString();// 获取同步时间
+			mtime = sdf.format(new Date());// 获取同步时间
 			mflag = myjsonobj.getInt("st");
 			mfdetail = myjsonobj.getString("sd");
 			if (mflag == 0) {
@@ -1007,7 +1007,7 @@ public class ScoreWidgetService extends Service {
 							}
 							
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-							String mtime = sdf.format(new Date()).toString();// 获取同步时间
+							String mtime = sdf.format(new Date());// 获取同步时间
 							int mflag = myjsonobj.getInt("st");
 							String mfdetail = myjsonobj.getString("sd");
 
@@ -1423,7 +1423,7 @@ public class ScoreWidgetService extends Service {
 				if( mysmin > -1 )
 				{
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					String NowTime = sdf.format(new Date()).toString();
+					String NowTime = sdf.format(new Date());
 					String BegTime = String.valueOf(myscoremap.get("mtime"));
 					try
 					{
@@ -1486,8 +1486,8 @@ public class ScoreWidgetService extends Service {
 		} 
 		else 
 		{
-			String hscore = String.valueOf((Integer) myscoremap.get("hscore"));
-			String gscore = String.valueOf((Integer) myscoremap.get("gscore"));
+			String hscore = String.valueOf(myscoremap.get("hscore"));
+			String gscore = String.valueOf(myscoremap.get("gscore"));
 			ScoreViews.setTextViewText(R.id.WgMRigTex, hscore);
 			ScoreViews.setTextViewText(R.id.WgBRigTex, gscore);
 		}

@@ -355,7 +355,7 @@ public class WebApi {
 																if (!tmp.equals("")) {
 																	String value = SpnList.get(which).GetValue();
 																	CallWebFunc(tmp + "(\"" + jsString(value) + "\")");
-																	String PText =  (String) Common.ReMatchLen(SpnList.get(which).GetText(),8,20);
+																	String PText =  Common.ReMatchLen(SpnList.get(which).GetText(),8,20);
 																	TopMidSpn.setText(PText);
 																}
 						            								}
@@ -958,8 +958,8 @@ public class WebApi {
 					boolean isok = false;
 					PackageManager packageManager = context.getPackageManager(); 
 					try {
-						ApplicationInfo obj = packageManager.getApplicationInfo("com.evrotia.app.live", 0);
-						if (obj != null) isok = true;
+						ApplicationInfo appInfo = packageManager.getApplicationInfo("com.evrotia.app.live", 0);
+						if (appInfo != null) isok = true;
 					} catch (Exception e) {}
 					
 					if (isok) {
@@ -1402,9 +1402,9 @@ public class WebApi {
 	public boolean isServiceRun() {
 		boolean isRun = false;
 		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> mServiceList = (ArrayList<ActivityManager.RunningServiceInfo>) mActivityManager.getRunningServices(50);
+		List<ActivityManager.RunningServiceInfo> mServiceList = mActivityManager.getRunningServices(50);
 		for (int i = 0; i < mServiceList.size(); i++) {
-			if (mServiceList.get(i).service.getClassName().toString().equals("com.evrotia.app.score.ScoreWidgetService")) {
+			if (mServiceList.get(i).service.getClassName().equals("com.evrotia.app.score.ScoreWidgetService")) {
 				isRun = true;
 				break;
 			}

@@ -6,7 +6,6 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -75,8 +74,7 @@ public class SpinnerDialog extends AlertDialog
 				dismiss();
 			}
 		});
-        Window localWindow = getWindow();
-        localWindow.setContentView(SelView);
+        getWindow().setContentView(SelView);
         getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT,WindowManager.LayoutParams.FILL_PARENT);	
         // 120 x 96 window at DiaX, DiaY, with no flags; DiaX and DiaY are offsets from the
         // top-left corner.
