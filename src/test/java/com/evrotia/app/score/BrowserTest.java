@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The in-app browser (job 16): a ring of ten pages opened from the app's web links. */
+/** The in-app browser: a ring of ten pages opened from the app's web links. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     private MainScreen screen;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The web cache (job 17): the good entries are kept over an exit and come back at the next start. */
+/** The web cache: the good entries are kept over an exit and come back at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -57,9 +57,9 @@ import org.robolectric.util.ReflectionHelpers;
 import scoreserver.ScoreServer;
 
 /**
- * Android's part where Robolectric stops short of it (shared/BUILD-NOTES.md): each start is a new
- * process, the services the app starts are created and bound, and web pages report their loads
- * as finished. The app's own classes do everything else.
+ * Android's part where Robolectric stops short of it: each start is a new process, the services
+ * the app starts are created and bound, and web pages report their loads as finished. The app's
+ * own classes do everything else.
  */
 public final class Host {
     private static ServiceController<ScoreWidgetService> service;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's jobs (2 to 9, 14 and 15 of shared/JOBS.md), driven as a user drives them. */
+/** The main screen, driven as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private MainScreen screen;

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The public parts callers use (jobs 23 to 26). */
+/** The public parts callers use. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private final Context app = RuntimeEnvironment.getApplication();

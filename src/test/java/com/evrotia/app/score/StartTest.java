@@ -20,7 +20,7 @@ import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the app starts from its launcher intent, through the splash to the main screen. */
+/** The app starts from its launcher intent, through the splash to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

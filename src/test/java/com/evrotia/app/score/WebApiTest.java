@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The page bridge (job 11) and the live room (job 13), called as the pages call them. */
+/** The page bridge and the live room, called as the pages call them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebApiTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The widget, its service and the live refresh (jobs 8's version check, 12 and 18 to 22). */
+/** The widget, its service, the live refresh and the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     static final String FOLLOWS = "{\"FOOTBALL_FocusedMatches\":[{\"id\":101},{\"id\":102}],"
