@@ -17,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 public class BrowserTest {
     private MainScreen screen;
 
-    private int shown() {
-        return ((ViewFlipper) screen.findViewById(R.id.indexvf)).getDisplayedChild();
-    }
-
     private ViewFlipper ring() {
         return screen.findViewById(R.id.XuanPnl);
     }
@@ -34,7 +30,7 @@ public class BrowserTest {
         screen = Host.launch();
         MyWebView scores = Host.view(screen, 1);
         Host.page(scores).getWebViewClient().shouldOverrideUrlLoading(scores, url);
-        Host.waitFor(() -> shown() == 3 && JbApplication.Xaid == 0);
+        Host.waitFor(() -> Host.shown(screen) == 3 && JbApplication.Xaid == 0);
     }
 
     /** A link tapped in the page shown. */
@@ -89,7 +85,7 @@ public class BrowserTest {
         assertEquals(day, screen.getWindow().getAttributes().screenBrightness, 0.001);
 
         bar(R.id.XmenuGrid, 0);
-        Host.waitFor(() -> shown() == 1);
+        Host.waitFor(() -> Host.shown(screen) == 1);
         assertTrue(JbApplication.IsMain);
     }
 
@@ -99,10 +95,10 @@ public class BrowserTest {
         follow("http://news.example/2");
         follow("http://news.example/3");
         bar(R.id.XmenuGrid, 0);
-        Host.waitFor(() -> shown() == 1);
+        Host.waitFor(() -> Host.shown(screen) == 1);
         MyWebView scores = Host.view(screen, 1);
         Host.page(scores).getWebViewClient().shouldOverrideUrlLoading(scores, "http://news.example/9");
-        Host.waitFor(() -> shown() == 3 && JbApplication.Xaid == 0);
+        Host.waitFor(() -> Host.shown(screen) == 3 && JbApplication.Xaid == 0);
         assertEquals("http://news.example/9", ((GWebView) ring().getCurrentView()).getUrl());
         follow("http://news.example/10");
         bar(R.id.XmenuGrid, 1);

@@ -173,6 +173,11 @@ public final class Host {
         return (WebApi) page((WebView) pages.getChildAt(0)).getJavascriptInterface("WebApi");
     }
 
+    /** The child the screen's outer flipper shows (splash, main screen, browser). */
+    public static int shown(Activity screen) {
+        return ((ViewFlipper) screen.findViewById(R.id.indexvf)).getDisplayedChild();
+    }
+
     /** The web view at index i of the main pages, or the other page for -1. */
     public static MyWebView view(Activity screen, int i) {
         ViewGroup pages = screen.findViewById(i < 0 ? R.id.OtherPnl : R.id.MainPnl);

@@ -59,10 +59,6 @@ public class MainScreenTest {
         Host.settle(0);
     }
 
-    private int shown() {
-        return ((ViewFlipper) screen.findViewById(R.id.indexvf)).getDisplayedChild();
-    }
-
     private int visibility(int id) {
         return screen.findViewById(id).getVisibility();
     }
@@ -116,18 +112,18 @@ public class MainScreenTest {
         assertTrue(url(5).contains("football/chatroom.shtml?Lang="));
         assertEquals(View.VISIBLE, visibility(R.id.ChatBonPnl));
         tool(2);
-        assertEquals(2, shown());
+        assertEquals(2, Host.shown(screen));
         assertTrue(url(-1).startsWith("file:///android_asset/settings.html?Lang="));
         back();
-        assertEquals(1, shown());
+        assertEquals(1, Host.shown(screen));
         tool(3);
-        assertEquals(2, shown());
+        assertEquals(2, Host.shown(screen));
         assertEquals(View.VISIBLE, visibility(R.id.FeedPnl));
         assertEquals("Feedback", ((TextView) screen.findViewById(R.id.BTopTitle)).getText());
         assertEquals("GoScore version 1.6", ((TextView) screen.findViewById(R.id.FeedInfo)).getText());
         assertTrue(url(-1).startsWith("file:///android_asset/feedback-blank.html?Lang="));
         click(R.id.BTopLefBon);
-        assertEquals(1, shown());
+        assertEquals(1, Host.shown(screen));
         assertEquals(View.GONE, visibility(R.id.FeedPnl));
     }
 
@@ -164,11 +160,11 @@ public class MainScreenTest {
         menu(4);
         back();
         assertEquals(View.GONE, visibility(R.id.ToolPnl));
-        assertEquals(1, shown());
+        assertEquals(1, Host.shown(screen));
         menu(4);
         tool(2);
         back();
-        assertEquals(1, shown());
+        assertEquals(1, Host.shown(screen));
         assertTrue(JbApplication.IsMain);
         back();
         assertEquals("Exit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -189,7 +185,7 @@ public class MainScreenTest {
         assertFalse(search.isEnabled());
         keyword.setText("premier league");
         click(R.id.SeaSubBon);
-        assertEquals(2, shown());
+        assertEquals(2, Host.shown(screen));
         assertEquals("file:///android_asset/football/leaguedetail.shtml?keyword=premier+league", url(-1));
     }
 
@@ -333,12 +329,12 @@ public class MainScreenTest {
         Host.page(scores).getWebViewClient().shouldOverrideUrlLoading(scores,
                 "file:///android_asset/football/livepreview.shtml?liveid=5&slid=9");
         Host.settle(0);
-        assertEquals(2, shown());
+        assertEquals(2, Host.shown(screen));
         assertEquals("file:///android_asset/football/livepreview.shtml?liveid=5&slid=9", url(-1));
         Host.page(scores).getWebViewClient().shouldOverrideUrlLoading(scores,
                 "file:///android_asset/football/chatroom.shtml?x=1");
         Host.settle(0);
-        assertEquals(1, shown());
+        assertEquals(1, Host.shown(screen));
         assertEquals(6, JbApplication.MenuFlag);
         assertEquals("file:///android_asset/football/chatroom.shtml?x=1", url(5));
     }
@@ -353,7 +349,7 @@ public class MainScreenTest {
     @Test
     public void launchOrNewIntentWithAnAddressOpensThatPage() throws Exception {
         launchWith("football/LivePreview.shtml?liveid=12&slid=3");
-        assertEquals(2, shown());
+        assertEquals(2, Host.shown(screen));
         assertTrue(url(-1), url(-1).startsWith(
                 "file:///android_asset/football/livepreview.shtml?liveid=12&slid=3&Lang="));
         assertEquals(View.VISIBLE, visibility(R.id.BTopRigBon));
@@ -363,7 +359,7 @@ public class MainScreenTest {
         Intent widget = new Intent(screen, MainScreen.class).putExtra("From", "Widget")
                 .putExtra("BallType", "basketball").putExtra("GoUrl", "basketball/odds.shtml");
         Host.newIntent(widget);
-        assertEquals(1, shown());
+        assertEquals(1, Host.shown(screen));
         assertEquals(2, JbApplication.MenuFlag);
         assertTrue(url(2), url(2).startsWith("file:///android_asset/basketball/odds.shtml?Lang="));
         // a remote page gets no bridge; the app's own page has it again
@@ -371,7 +367,7 @@ public class MainScreenTest {
         assertTrue(url(-1), url(-1).startsWith("http://news.example/live?Lang="));
         assertEquals(null, Host.page(Host.view(screen, -1)).getJavascriptInterface("WebApi"));
         Host.newIntent(new Intent(widget).putExtra("GoUrl", "football/livepreview.shtml?liveid=4"));
-        assertEquals(2, shown());
+        assertEquals(2, Host.shown(screen));
         assertTrue(url(-1), url(-1).startsWith("file:///android_asset/football/livepreview.shtml?liveid=4&Lang="));
         assertEquals(Host.bridge(screen), Host.page(Host.view(screen, -1)).getJavascriptInterface("WebApi"));
     }
@@ -379,7 +375,7 @@ public class MainScreenTest {
     @Test
     public void launchWithTheChatAddressOpensTheChatPage() throws Exception {
         launchWith("football/chatroom.shtml");
-        assertEquals(1, shown());
+        assertEquals(1, Host.shown(screen));
         assertEquals(6, JbApplication.MenuFlag);
         assertTrue(url(5), url(5).startsWith("file:///android_asset/football/chatroom.shtml?Lang="));
     }
